@@ -1,0 +1,20 @@
+package com.melvelia.activities;
+
+import android.view.View;
+
+class CheckToggleClickListener
+    implements android.view.View.OnClickListener
+{
+
+    public void onClick(View view)
+    {
+        activity.saveFaceCheck.setChecked(!activity.saveFaceCheck.isChecked());
+    }
+
+    final NumberLockActivity activity;
+
+    CheckToggleClickListener(NumberLockActivity numberlockactivity)
+    {
+        activity = numberlockactivity;
+    }
+}

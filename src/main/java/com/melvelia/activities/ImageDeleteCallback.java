@@ -1,0 +1,31 @@
+package com.melvelia.activities;
+
+import android.view.View;
+
+import com.weltarix.face.FaceProcessor;
+import com.melvelia.FaceLockApplication;
+import com.melvelia.widget.OnItemRemoveListener;
+
+class ImageDeleteCallback implements OnItemRemoveListener {
+    final ResetPasswordActivity activity;
+
+    ImageDeleteCallback(ResetPasswordActivity resetPasswordActivity) {
+        activity = resetPasswordActivity;
+    }
+
+    @Override
+    public void onItemRemoved(int position, View v) {
+        FaceProcessor.getInstance().deleteFaces(FaceLockApplication.faceGroup,
+                new long[] { Long.parseLong(v.getTag().toString()) });
+        FaceProcessor.getInstance().getFaceIds(FaceLockApplication.faceGroup,
+                activity.faceIds);
+        activity.gridHeight = activity.faceGridView.getHeight();
+        if (activity.faceGridView.getCount() == 0) {
+            activity.onNoFaceRegistered();
+        }
+    }
+
+    @Override
+    public void onEditModeEntered() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.melvelia.activities;
+
+import android.content.Intent;
+import android.preference.Preference;
+
+import com.melvelia.service.LockScreenService;
+
+class LockServiceChangeListener
+    implements android.preference.Preference.OnPreferenceChangeListener
+{
+
+    public boolean onPreferenceChange(Preference preference, Object obj)
+    {
+        Boolean boolean1 = Boolean.valueOf(obj.toString());
+        Intent intent = new Intent(fragment.activity, LockScreenService.class);
+        if (boolean1.booleanValue())
+            fragment.activity.startService(intent);
+        else
+            fragment.activity.stopService(intent);
+        return true;
+    }
+
+    final SettingFragment fragment;
+
+    LockServiceChangeListener(SettingFragment settingfragment)
+    {
+        fragment = settingfragment;
+    }
+}

@@ -1,0 +1,21 @@
+package com.melvelia.activities;
+
+import android.widget.CompoundButton;
+
+class MainSwitchListener
+    implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        activity.settings.setUnlockEnabled(flag);
+        activity.refreshState();
+    }
+
+    final MainActivity activity;
+
+    MainSwitchListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+}

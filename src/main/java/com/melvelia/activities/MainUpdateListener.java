@@ -1,0 +1,37 @@
+package com.melvelia.activities;
+
+import com.melvelia.R;
+import com.melvelia.ui.ConfirmDialogFragment;
+import com.melvelia.ui.ConfirmListener;
+
+class MainUpdateListener
+    implements ConfirmListener
+{
+
+    public void promptUpdate()
+    {
+        if (activity.settings.isUpdatePending())
+        {
+            activity.settings.setUpdatePending(false);
+            ConfirmDialogFragment confirmdialogfragment = ConfirmDialogFragment.newInstance(this, R.string.ue_dialog_title, R.string.ue_dialog_message, R.string.positive_text, R.string.negative_text);
+            confirmdialogfragment.show(activity.getSupportFragmentManager(), "dialog");
+        }
+    }
+
+    public void onCancel()
+    {
+        activity.settings.setAutoUpdate(false);
+    }
+
+    public void onConfirm()
+    {
+        activity.settings.setAutoUpdate(true);
+    }
+
+    final MainActivity activity;
+
+    MainUpdateListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+}

@@ -1,0 +1,29 @@
+package com.melvelia.activities;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.melvelia.service.ServiceCallback;
+
+class NumberLockServiceConnection
+    implements ServiceConnection
+{
+
+    public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        activity.lockService = (ServiceCallback)ibinder;
+    }
+
+    public void onServiceDisconnected(ComponentName componentname)
+    {
+        activity.lockService = null;
+    }
+
+    final NumberLockActivity activity;
+
+    NumberLockServiceConnection(NumberLockActivity numberlockactivity)
+    {
+        activity = numberlockactivity;
+    }
+}

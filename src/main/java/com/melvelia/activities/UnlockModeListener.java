@@ -1,0 +1,27 @@
+package com.melvelia.activities;
+
+import android.widget.RadioGroup;
+
+class UnlockModeListener implements RadioGroup.OnCheckedChangeListener {
+    final ResetPasswordActivity activity;
+
+    UnlockModeListener(ResetPasswordActivity resetPasswordActivity) {
+        activity = resetPasswordActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == activity.passwordModeButton.getId())
+            activity.preferences.edit().putInt("UnlockMode", 1).commit();
+        if (checkedId == activity.faceModeButton.getId()) {
+            if (activity.hasRegisteredFace) {
+                activity.preferences.edit().putInt("UnlockMode", 0).commit();
+            } else {
+                // face mode needs a registered face, fall back to the other mode
+                activity.onNoFaceRegistered();
+                activity.passwordModeButton.setChecked(true);
+            }
+        }
+        activity.modeObserver.onModeChanged();
+    }
+}

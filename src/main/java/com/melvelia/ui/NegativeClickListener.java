@@ -1,0 +1,27 @@
+package com.melvelia.ui;
+
+import android.content.DialogInterface;
+
+// negative点击事件监听器
+class NegativeClickListener implements DialogInterface.OnClickListener
+{
+	final ConfirmDialogFragment dialog;
+
+	NegativeClickListener(ConfirmDialogFragment fragment)
+	{
+		this.dialog = fragment;
+	}
+
+	/**
+	 * With a null listener, the click only closes the dialog.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// 用户点击取消后回调的方法
+		if (this.dialog.listener != null)
+		{
+			this.dialog.listener.onCancel();
+		}
+	}
+}

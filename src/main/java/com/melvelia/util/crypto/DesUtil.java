@@ -1,0 +1,89 @@
+package com.melvelia.util.crypto;
+
+import android.util.Base64;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class DesUtil
+{
+    public static String generateKey()
+    {
+        try
+        {
+            return generateKeyFromSeed(null);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return "asdfghjk";
+        }
+    }
+
+    public static String generateKeyFromSeed(String seedBase64)
+            throws NoSuchAlgorithmException
+    {
+        SecureRandom rand;
+        if (seedBase64 != null)
+        {
+            byte[] seed = Base64.decode(seedBase64, Base64.NO_WRAP);
+            rand = new SecureRandom(seed);
+        }
+        else
+        {
+            rand = new SecureRandom();
+        }
+        KeyGenerator kgen = KeyGenerator.getInstance("DES/CBC/PKCS5Padding");
+
+        kgen.init(rand);
+
+        SecretKey skey = kgen.generateKey();
+        byte[] raw = skey.getEncoded();
+
+        String result = Base64.encodeToString(raw, Base64.NO_WRAP);
+
+        return result;
+    }
+
+    public static String encrypt(String key, String message)
+            throws DesException
+    {
+        return encryptBytes(key, message.getBytes());
+    }
+
+    public static String encryptBytes(String key, byte[] bytes)
+            throws DesException
+    {
+        try
+        {
+
+            DESKeySpec dks = new DESKeySpec(key.getBytes());
+
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+            SecretKey secretKey = keyFactory.generateSecret(dks);
+
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(
+                    "59395179".getBytes()));
+
+            byte[] cipherData = cipher.doFinal(bytes);
+
+            byte[] ret = cipherData;
+
+            String encrypted = Base64.encodeToString(ret, Base64.NO_WRAP);
+            return encrypted;
+        }
+        catch (Exception e)
+        {
+            throw new DesException("Error des2 encode!", e);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.weltarix.lock;
+
+public interface StateListener {
+	void onStart();
+	void onPowerState(int mState);
+    void onBatteryUpdate(boolean active, boolean charging, int percent);
+    void onStop();
+    void onPhoneStateChange(int mPhoneState);
+}

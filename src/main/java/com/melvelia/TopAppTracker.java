@@ -28,6 +28,10 @@ public class TopAppTracker {
         this.lastRefreshTime = System.currentTimeMillis();
 	}
 
+	public String getTopPackageName() {
+		return this.topPackageName;
+	}
+
 	public boolean isSelfInForeground(Context context) {
 		// Any refresh within the last 300 ms counts as foreground, whatever package was on top;
 		// e.g. refreshed at 1000, checked at 1250 gives true.

@@ -14,12 +14,12 @@ class AppLoadTask extends AsyncTask
 
     protected Void loadApps(Void avoid[])
     {
-        activity.titles.add(activity.getString(R.string.pager_title_advance));
-        activity.titles.add(activity.getString(R.string.pager_title_normal));
-        activity.titles.add(activity.getString(R.string.pager_title_system));
-        for (Iterator iterator = activity.appManager.getApps().iterator(); iterator.hasNext();)
+        activity.selectedApps.add(activity.getString(R.string.pager_title_advance));
+        activity.selectedApps.add(activity.getString(R.string.pager_title_normal));
+        activity.selectedApps.add(activity.getString(R.string.pager_title_system));
+        for (Iterator iterator = activity.appAdapterHolder.getAllApps().iterator(); iterator.hasNext();)
         {
-            if (activity.cancelled)
+            if (activity.destroyed)
                 break;
             AppInfo appinfo = (AppInfo)iterator.next();
             if (appinfo.isProtected())
@@ -36,15 +36,15 @@ class AppLoadTask extends AsyncTask
 
     protected void showApps(Void void1)
     {
-        if (activity.cancelled)
+        if (activity.destroyed)
             return;
-        ((List)activity.pages.get(0)).addAll(advanceApps);
-        ((List)activity.pages.get(1)).addAll(normalApps);
-        ((List)activity.pages.get(2)).addAll(systemApps);
-        activity.adapter.notifyDataSetChanged();
-        activity.loadingView.setVisibility(4);
-        activity.contentView.setVisibility(0);
-        activity.pager.postInvalidate();
+        ((List)activity.appLists.get(0)).addAll(advanceApps);
+        ((List)activity.appLists.get(1)).addAll(normalApps);
+        ((List)activity.appLists.get(2)).addAll(systemApps);
+        activity.pagerAdapter.notifyDataSetChanged();
+        activity.loadingLayout.setVisibility(4);
+        activity.mainPanel.setVisibility(0);
+        activity.viewPager.postInvalidate();
     }
 
     protected Object doInBackground(Object aobj[])

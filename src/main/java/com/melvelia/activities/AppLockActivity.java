@@ -8,6 +8,7 @@ import android.content.SharedPreferences.Editor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -194,11 +195,23 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
         this.appLists.add(new ArrayList());
         this.selectedApps = new ArrayList();
         this.lockManager = new AppSettings(this);
+        this.actionBar = getActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setCustomView(R.layout.actionbar_app_lock);
+        View overflowButton = actionBar.getCustomView().findViewById(R.id.overflow_button);
+        this.menuHolder = new MenuHolder(this, overflowButton, R.menu.menu_face_lock, this);
+        overflowButton.setOnClickListener(new OverflowClickListener(menuHolder));
+        this.lockDao = new PromotionDao(this);
+        this.promotionItems = new ArrayList();
         if (lockManager.isServiceTurnOn()){
 			Intent localIntent = new Intent(this, WatchDogService.class);
 			startService(localIntent);
 		}
         this.initViews();
+        this.loadTask = new PromotionLoadTask2();
+        loadTask.activity = this;
+        loadTask.execute();
         FaceLockApplication.sLockLogger.addActivity(this);
 	}
 
@@ -281,6 +294,7 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 
 	protected void onPause() {
 		super.onPause();
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
 		Log.i(getClass().toString(), getClass().toString() + " onPause");
 		// Pausing for anything other than a menu-launched screen finishes this activity.
 		if (!returningFromSubActivity){
@@ -297,6 +311,9 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Shake handling is on when "ShakeAll" has never been saved.
 		shakeEnabled = prefs.getBoolean("ShakeAll", true);
+		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_NORMAL);
 	}
 	
 	@Override

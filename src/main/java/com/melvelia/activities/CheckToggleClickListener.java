@@ -8,7 +8,7 @@ class CheckToggleClickListener
 
     public void onClick(View view)
     {
-        activity.saveFaceCheck.setChecked(!activity.saveFaceCheck.isChecked());
+        activity.agreeShareFaceCheckBox.setChecked(!activity.agreeShareFaceCheckBox.isChecked());
     }
 
     final NumberLockActivity activity;

@@ -8,8 +8,8 @@ class ClearTextLongClickListener
 
     public boolean onLongClick(View view)
     {
-        if (!activity.passwordInput.getText().equals(""))
-            activity.passwordInput.setText("");
+        if (!activity.passwordEdit.getText().equals(""))
+            activity.passwordEdit.setText("");
         return false;
     }
 

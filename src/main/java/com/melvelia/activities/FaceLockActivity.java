@@ -277,7 +277,7 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 		super.onCreate(savedInstanceState);
 		Log.e("FaceAppLock", "onCreate()");
 		// Cleared in onDestroy under the sKeyBuffer lock, where waiting threads are notified.
-		FaceLockApplication.sFaceLockShowing = true;
+		FaceLockApplication.sFlagI = true;
 		setContentView(R.layout.activity_face_lock);
 		bindViews();
 		initComponents();
@@ -299,7 +299,7 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 		// 通知等待锁界面关闭的线程
 		synchronized (FaceLockApplication.sKeyBuffer) {
 			Log.e("FaceLockActivity", "notify");
-			FaceLockApplication.sFaceLockShowing = false;
+			FaceLockApplication.sFlagI = false;
 			FaceLockApplication.sKeyBuffer.notifyAll();
 		}
 	}
@@ -324,13 +324,13 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 		// stops being tracked.
 		if(!ForegroundChecker.isOwnAppOnTop(this))
 		{
-			FaceLockApplication.sLockLogger.finishAll();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 		}
 		else
 		{
 			FaceLockApplication.sLockLogger.removeActivity(this);
 		}
-		FaceLockApplication.sTopAppTracker.onLockPaused(this);
+		FaceLockApplication.sTopAppTracker.refreshTopPackage(this);
 
 		Log.e("FaceAppLock", "before camera stop");
 		// 停止相机预览和释放

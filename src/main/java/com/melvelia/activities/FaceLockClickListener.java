@@ -10,7 +10,7 @@ class FaceLockClickListener
     public void onClick(View view)
     {
         Intent intent = new Intent(activity, NumberLockActivity.class);
-        intent.putExtra("PackName", activity.packName);
+        intent.putExtra("PackName", activity.targetPackage);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -12,12 +12,12 @@ class FaceLockServiceConnection
 
     public void onServiceConnected(ComponentName componentname, IBinder ibinder)
     {
-        activity.serviceCallback = (ServiceCallback)ibinder;
+        activity.lockService = (ServiceCallback)ibinder;
     }
 
     public void onServiceDisconnected(ComponentName componentname)
     {
-        activity.serviceCallback = null;
+        activity.lockService = null;
     }
 
     final FaceLockActivity activity;

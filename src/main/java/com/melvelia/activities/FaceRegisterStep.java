@@ -24,11 +24,11 @@ class FaceRegisterStep extends RegisterStep {
     public FaceRegisterStep(RegisterActivity activity) {
         super(activity);
         this.registerActivity = activity;
-        int facesCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.faceGroup);
-        Log.e(registerActivity.tag, "facesCount:"+facesCount);
+        int facesCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sLastCheckTime);
+        Log.e(registerActivity.TAG, "facesCount:"+facesCount);
         if (facesCount > 0) {
             faceIds = new long[facesCount];
-            FaceProcessor.getInstance().getFaceIds(FaceLockApplication.faceGroup, faceIds);
+            FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
             totalFrames = 20 - facesCount;
         } else if (facesCount == 0){
             faceIds = new long[0];
@@ -42,7 +42,7 @@ class FaceRegisterStep extends RegisterStep {
     
     private List<com.weltarix.imageresult.Face> filterLargestFace(List<com.weltarix.imageresult.Face> faces) {
         List<com.weltarix.imageresult.Face> ret = new ArrayList<com.weltarix.imageresult.Face>();
-        Rect cameraRect = registerActivity.faceOverlay.getFaceRect(registerActivity.previewSize.height, registerActivity.previewSize.width);
+        Rect cameraRect = registerActivity.faceAreaView.computeOvalRect(registerActivity.previewSize.height, registerActivity.previewSize.width);
         float cameraLeft = cameraRect.left;
         float cameraRight = cameraRect.right;
         float cameraTop = cameraRect.top;
@@ -75,7 +75,7 @@ class FaceRegisterStep extends RegisterStep {
     public void reset() {
         super.reset();
         collectedFrames = 0;
-        FaceProcessor.getInstance().resetEnrollment();
+        FaceProcessor.getInstance().clearFaces();
     }
 
     
@@ -85,11 +85,11 @@ class FaceRegisterStep extends RegisterStep {
             return -1;
         }
         List<com.weltarix.imageresult.Face> faceResult = FaceProcessor
-                .getInstance().detectFacesInFrame(registerActivity.currentFrame);
+                .getInstance().detectFacesInFrame(registerActivity.faceImage);
         faceResult = filterLargestFace(faceResult);
         if (faceResult.size() == 0) return -1;
-        long ret = FaceProcessor.getInstance().enrollFaces(FaceLockApplication.faceEngine, 
-                registerActivity.currentFrame, faceResult);
+        long ret = FaceProcessor.getInstance().enrollFaces(FaceLockApplication.sBrandName, 
+                registerActivity.faceImage, faceResult);
         return ret;
     }
 
@@ -100,40 +100,40 @@ class FaceRegisterStep extends RegisterStep {
         if (value == 0) {
             collectedFrames++;
             int progress = (collectedFrames * 100 / totalFrames);
-            registerActivity.faceOverlay.setProgress(progress);
-             if (!registerActivity.lastFrameAccepted) {
-                ((TextView) registerActivity.hintFlipper
+            registerActivity.faceAreaView.setProgress(progress);
+             if (!registerActivity.enabled) {
+                ((TextView) registerActivity.flipper
                         .getChildAt(0))
                         .setTextColor(registerActivity.getResources().getColor(
                                 android.R.color.darker_gray));
-                ((TextView) registerActivity.hintFlipper
+                ((TextView) registerActivity.flipper
                         .getChildAt(1))
                         .setTextColor(registerActivity.getResources().getColor(
                                 android.R.color.darker_gray));
-                registerActivity.lastFrameAccepted = true;
+                registerActivity.enabled = true;
             }
         } else {
-            if (registerActivity.lastFrameAccepted) {
-                ((TextView)registerActivity.hintFlipper.getChildAt(0)).setTextColor(Color.RED);
-                ((TextView)registerActivity.hintFlipper.getChildAt(1)).setTextColor(Color.RED);
-                registerActivity.lastFrameAccepted = false;
+            if (registerActivity.enabled) {
+                ((TextView)registerActivity.flipper.getChildAt(0)).setTextColor(Color.RED);
+                ((TextView)registerActivity.flipper.getChildAt(1)).setTextColor(Color.RED);
+                registerActivity.enabled = false;
             }
         }
         if (collectedFrames == totalFrames) {
             reset();
-            FaceProcessor.getInstance().deleteFaces(FaceLockApplication.faceGroup,
+            FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sLastCheckTime,
                     faceIds);
-            registerActivity.registered = true;
-            TextView reminderView = (TextView) registerActivity.hintFlipper
+            registerActivity.cancelled = true;
+            TextView reminderView = (TextView) registerActivity.flipper
                     .getChildAt(0);
-            TextView progressView = (TextView) registerActivity.hintFlipper
+            TextView progressView = (TextView) registerActivity.flipper
                     .getChildAt(1);
             reminderView.setTextColor(Color.GREEN);
             progressView.setTextColor(Color.GREEN);
             reminderView.setText(R.string.face_register_succeed);
             progressView.setText(R.string.face_register_succeed);
-            registerActivity.hintFlipper.stopFlipping();
-            registerActivity.onRegisterSucceeded();
+            registerActivity.flipper.stopFlipping();
+            registerActivity.stopCamera();
             new Handler().postDelayed(new RegisterFinishTask(this), 1500L);
         }
     }
@@ -141,11 +141,11 @@ class FaceRegisterStep extends RegisterStep {
     
     @Override
     public void prepare(boolean hasFace) {
-        int facesCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.faceGroup);
-        Log.e(registerActivity.tag, "facesCount:"+facesCount);
+        int facesCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sLastCheckTime);
+        Log.e(registerActivity.TAG, "facesCount:"+facesCount);
         if (facesCount > 0) {
             faceIds = new long[facesCount];
-            FaceProcessor.getInstance().getFaceIds(FaceLockApplication.faceGroup, faceIds);
+            FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
             totalFrames = 20 - facesCount;
         } else if (facesCount == 0){
             faceIds = new long[0];

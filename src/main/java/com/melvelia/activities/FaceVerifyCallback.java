@@ -20,13 +20,13 @@ class FaceVerifyCallback extends FaceDetectionCallback
         if (flag)
         {
             reset();
-            lockActivity.onFaceRecognized();
+            lockActivity.onFaceUnlocked();
             return;
         }
         if (frameCount >= 8)
         {
             reset();
-            lockActivity.onFaceFailed(faces);
+            lockActivity.onFaceDetected(faces);
         }
     }
 
@@ -41,7 +41,7 @@ class FaceVerifyCallback extends FaceDetectionCallback
     {
         FaceProcessor.getInstance().getDetectParams().threshold = 78F;
         faces = new ArrayList();
-        return FaceProcessor.getInstance().recognizeFace(lockActivity.currentImage, faces);
+        return FaceProcessor.getInstance().recognizeFace(lockActivity.faceImage, faces);
     }
 
     private int frameCount;

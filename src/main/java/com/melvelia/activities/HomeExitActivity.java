@@ -33,7 +33,7 @@ public class HomeExitActivity extends FragmentActivity {
 		// Leaving for another app closes all tracked screens. Moving between this app's screens
 		// keeps them open.
 		if (!ForegroundChecker.isOwnAppOnTop(this)) {
-			FaceLockApplication.sLockLogger.finishAll();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 		}
 	}
 

@@ -15,13 +15,13 @@ class ImageDeleteCallback implements OnItemRemoveListener {
 
     @Override
     public void onItemRemoved(int position, View v) {
-        FaceProcessor.getInstance().deleteFaces(FaceLockApplication.faceGroup,
+        FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sLastCheckTime,
                 new long[] { Long.parseLong(v.getTag().toString()) });
-        FaceProcessor.getInstance().getFaceIds(FaceLockApplication.faceGroup,
+        FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime,
                 activity.faceIds);
-        activity.gridHeight = activity.faceGridView.getHeight();
-        if (activity.faceGridView.getCount() == 0) {
-            activity.onNoFaceRegistered();
+        activity.gridHeight = activity.facesGrid.getHeight();
+        if (activity.facesGrid.getCount() == 0) {
+            activity.showResetDialog();
         }
     }
 

@@ -12,7 +12,7 @@ class ImageDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = Integer.valueOf(v.getTag().toString());
-        adapter.activity.faceGridView.removeItem(position);
+        adapter.activity.facesGrid.animateRemoveAt(position);
     }
 
 }

@@ -27,7 +27,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     public void removeAt(int position) {
         selectedPosition = position;
-        activity.faceImages.remove(position);
+        activity.faces.remove(position);
         notifyDataSetChanged();
     }
 
@@ -38,12 +38,12 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.faceImages.size();
+        return activity.faces.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.faceImages.get(position);
+        return activity.faces.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ImageGridAdapter extends BaseAdapter {
         gridview.setTag(activity.faceIds[position]);
         gridview.setVisibility(View.VISIBLE);
 
-        FaceImage faceImage = (FaceImage) activity.faceImages.get(position);
+        FaceImage faceImage = (FaceImage) activity.faces.get(position);
         Bitmap bitmap = faceImage.toBitmap();
         bitmap = AndroidUtils.toRoundedCorners(bitmap, 10);
         ((ImageView) gridview.findViewById(R.id.original_imageview)).setImageBitmap(bitmap);

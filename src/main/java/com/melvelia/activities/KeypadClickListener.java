@@ -29,48 +29,48 @@ class KeypadClickListener
     {
         if (view.getId() == R.id.numboard_exit_button)
         {
-            if (activity.confirming)
+            if (activity.passwordVerified)
             {
-                activity.confirming = false;
-                activity.passwordInput.setText("");
-                activity.passwordInput.setHint(R.string.enter_password);
-                activity.iconView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.navigation_back));
+                activity.passwordVerified = false;
+                activity.passwordEdit.setText("");
+                activity.passwordEdit.setHint(R.string.enter_password);
+                activity.exitButton.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.navigation_back));
             } else
             {
-                if (!activity.resetPassword)
-                    activity.clearState();
+                if (!activity.resetPasswordMode)
+                    activity.goHome();
                 activity.finish();
             }
         } else
         if (view.getId() == R.id.numboard_delete_button)
         {
-            String s6 = activity.passwordInput.getText().toString();
+            String s6 = activity.passwordEdit.getText().toString();
             if (!s6.equals(""))
             {
                 String s7 = s6.substring(0, -1 + s6.length());
-                activity.passwordInput.setText(s7);
+                activity.passwordEdit.setText(s7);
             }
         } else
         if (view.getId() == R.id.numboard_sure_button)
         {
-            String s2 = activity.passwordInput.getText().toString();
+            String s2 = activity.passwordEdit.getText().toString();
             if (s2.equals(""))
             {
                 Toast.makeText(activity, activity.getString(R.string.password_null_error), 0).show();
                 return;
             }
-            if (!activity.confirming)
+            if (!activity.passwordVerified)
             {
-                activity.password = s2;
-                activity.confirming = true;
-                activity.passwordInput.setText("");
-                activity.passwordInput.setHint(R.string.confirm_password);
+                activity.enteredPassword = s2;
+                activity.passwordVerified = true;
+                activity.passwordEdit.setText("");
+                activity.passwordEdit.setHint(R.string.confirm_password);
             } else
-            if (activity.password.equals(s2))
+            if (activity.enteredPassword.equals(s2))
             {
-                String s3 = Md5Util.md5(activity.password);
-                activity.passwordStore.save(s3);
-                if (!activity.resetPassword)
+                String s3 = Md5Util.md5(activity.enteredPassword);
+                activity.passwordStore.setPassword(s3);
+                if (!activity.resetPasswordMode)
                 {
                     Intent intent = new Intent(activity, MainActivity.class);
                     activity.startActivity(intent);
@@ -81,23 +81,23 @@ class KeypadClickListener
                 }
             } else
             {
-                activity.passwordInput.setText("");
+                activity.passwordEdit.setText("");
                 Toast.makeText(activity, activity.getString(R.string.sec_password_error), 0).show();
             }
         } else
         {
             CharSequence charsequence = ((Button)view).getText();
-            activity.passwordInput.append(charsequence);
+            activity.passwordEdit.append(charsequence);
         }
-        if (!activity.unlocked && !activity.resetPassword)
+        if (!activity.registerMode && !activity.resetPasswordMode)
         {
-            if (activity.password == null)
-                activity.password = activity.passwordStore.load();
-            String s4 = Md5Util.md5(activity.passwordInput.getText().toString());
-            if (activity.password.equals(s4))
+            if (activity.enteredPassword == null)
+                activity.enteredPassword = activity.passwordStore.getPassword();
+            String s4 = Md5Util.md5(activity.passwordEdit.getText().toString());
+            if (activity.enteredPassword.equals(s4))
             {
                 Uri uri = activity.getIntent().getData();
-                if (uri != null && activity.saveFaceCheck.isChecked())
+                if (uri != null && activity.agreeShareFaceCheckBox.isChecked())
                 {
                     byte abyte1[] = AndroidUtils.readFileBytes(uri);
                     android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
@@ -106,7 +106,7 @@ class KeypadClickListener
                     byte abyte2[] = new byte[4 * (bitmap.getWidth() * bitmap.getHeight())];
                     bitmap.copyPixelsToBuffer(ByteBuffer.wrap(abyte2));
                     ImageFrame imageframe = new ImageFrame(abyte2, bitmap.getWidth(), bitmap.getHeight(), 1);
-                    FaceProcessor.getInstance().enrollFace(FaceLockApplication.faceLibrary, imageframe);
+                    FaceProcessor.getInstance().enrollFace(FaceLockApplication.sBrandName, imageframe);
                     FaceDao facedao = new FaceDao(activity);
                     ArrayList arraylist = new ArrayList();
                     ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();

@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity {
 
         // Until unlocked, this screen goes to LaunchActivity instead. The return skips setting up
         // the views.
-        if(!FaceLockApplication.sTopAppTracker.isUnlocked(this))
+        if(!FaceLockApplication.sTopAppTracker.isSelfInForeground(this))
         {
             startActivity(new Intent(this, LaunchActivity.class));
             finish();

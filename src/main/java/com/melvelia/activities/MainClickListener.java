@@ -16,49 +16,49 @@ class MainClickListener
             break;
 
         case R.id.textview_screen_switch: 
-            if (!activity.screenSwitch.isSelected())
+            if (!activity.screenSwitchText.isSelected())
             {
-                activity.screenSwitch.setSelected(!activity.screenSwitch.isSelected());
-                activity.appLockSwitch.setSelected(!activity.screenSwitch.isSelected());
-                activity.addLockAppView.setEnabled(!activity.screenSwitch.isSelected());
-                activity.settings.setScreenLock(activity.screenSwitch.isSelected());
-                activity.settings.setAppLock(activity.appLockSwitch.isSelected());
-                if (activity.unlockCheck.isChecked())
-                    activity.unlockCheck.setChecked(false);
+                activity.screenSwitchText.setSelected(!activity.screenSwitchText.isSelected());
+                activity.appLockSwitchText.setSelected(!activity.screenSwitchText.isSelected());
+                activity.addLockAppText.setEnabled(!activity.screenSwitchText.isSelected());
+                activity.settings.setUnlockTurnOn(activity.screenSwitchText.isSelected());
+                activity.settings.setServiceTurnOn(activity.appLockSwitchText.isSelected());
+                if (activity.protectToggle.isChecked())
+                    activity.protectToggle.setChecked(false);
                 else
-                    activity.refreshState();
+                    activity.updateUi();
             }
             break;
 
         case R.id.textview_app_lock_switch: 
-            if (!activity.appLockSwitch.isSelected())
+            if (!activity.appLockSwitchText.isSelected())
             {
-                activity.appLockSwitch.setSelected(!activity.appLockSwitch.isSelected());
-                activity.screenSwitch.setSelected(!activity.appLockSwitch.isSelected());
-                activity.addLockAppView.setEnabled(activity.appLockSwitch.isSelected());
-                activity.settings.setScreenLock(activity.screenSwitch.isSelected());
-                activity.settings.setAppLock(activity.appLockSwitch.isSelected());
-                if (activity.unlockCheck.isChecked())
-                    activity.unlockCheck.setChecked(false);
+                activity.appLockSwitchText.setSelected(!activity.appLockSwitchText.isSelected());
+                activity.screenSwitchText.setSelected(!activity.appLockSwitchText.isSelected());
+                activity.addLockAppText.setEnabled(activity.appLockSwitchText.isSelected());
+                activity.settings.setUnlockTurnOn(activity.screenSwitchText.isSelected());
+                activity.settings.setServiceTurnOn(activity.appLockSwitchText.isSelected());
+                if (activity.protectToggle.isChecked())
+                    activity.protectToggle.setChecked(false);
                 else
-                    activity.refreshState();
+                    activity.updateUi();
             }
             break;
 
         case R.id.textview_add_lock_app: 
-            activity.openAddLockApp();
+            activity.openAppLock();
             break;
 
         case R.id.textview_scan_face: 
-            activity.openScanFace();
+            activity.openRegister();
             break;
 
         case R.id.textview_register_number: 
-            activity.openRegisterNumber();
+            activity.openResetPassword();
             break;
 
         case R.id.textview_qna: 
-            activity.openQna();
+            activity.openQnA();
             break;
 
         case R.id.textview_feedback: 

@@ -8,8 +8,8 @@ class MainSwitchListener
 
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        activity.settings.setUnlockEnabled(flag);
-        activity.refreshState();
+        activity.settings.setSuspendService(flag);
+        activity.updateUi();
     }
 
     final MainActivity activity;

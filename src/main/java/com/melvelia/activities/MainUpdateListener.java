@@ -10,9 +10,9 @@ class MainUpdateListener
 
     public void promptUpdate()
     {
-        if (activity.settings.isUpdatePending())
+        if (activity.settings.isRegisterMode())
         {
-            activity.settings.setUpdatePending(false);
+            activity.settings.setRegisterMode(false);
             ConfirmDialogFragment confirmdialogfragment = ConfirmDialogFragment.newInstance(this, R.string.ue_dialog_title, R.string.ue_dialog_message, R.string.positive_text, R.string.negative_text);
             confirmdialogfragment.show(activity.getSupportFragmentManager(), "dialog");
         }
@@ -20,12 +20,12 @@ class MainUpdateListener
 
     public void onCancel()
     {
-        activity.settings.setAutoUpdate(false);
+        activity.settings.setUploadFaceState(false);
     }
 
     public void onConfirm()
     {
-        activity.settings.setAutoUpdate(true);
+        activity.settings.setUploadFaceState(true);
     }
 
     final MainActivity activity;

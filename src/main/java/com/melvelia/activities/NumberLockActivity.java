@@ -173,7 +173,7 @@ public class NumberLockActivity extends Activity {
 		setContentView(R.layout.activity_password);
 
 		// Cleared in onDestroy under the sKeyBuffer lock, where waiting threads are notified.
-		FaceLockApplication.sNumberLockShowing = true;
+		FaceLockApplication.sFlagJ = true;
 		serviceConnection = new NumberLockServiceConnection(this);
 		bindService(new Intent(this, WatchDogService.class), serviceConnection, BIND_AUTO_CREATE);
 
@@ -199,7 +199,7 @@ public class NumberLockActivity extends Activity {
 		FaceLockApplication.sLockLogger.removeActivity(this);
 		synchronized (FaceLockApplication.sKeyBuffer) {
 			// 通知等待锁界面关闭的线程
-			FaceLockApplication.sNumberLockShowing = false;
+			FaceLockApplication.sFlagJ = false;
 			FaceLockApplication.sKeyBuffer.notifyAll();
 		}
 	}
@@ -226,10 +226,10 @@ public class NumberLockActivity extends Activity {
 		// Runs before super.onPause, while this screen is still tracked. Leaving for another app
 		// closes every tracked screen.
 		if (!ForegroundChecker.isOwnAppOnTop(this))
-			FaceLockApplication.sLockLogger.finishAll();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 		else
 			FaceLockApplication.sLockLogger.removeActivity(this);
-		FaceLockApplication.sTopAppTracker.onLockPaused(this);
+		FaceLockApplication.sTopAppTracker.refreshTopPackage(this);
 		MobclickAgent.onPause(this);
 		super.onPause();
 	}

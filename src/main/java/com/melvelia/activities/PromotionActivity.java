@@ -80,7 +80,7 @@ public class PromotionActivity extends Activity
 		setupListView();
 
 		dataStore = new PromotionDao(getApplicationContext());
-		FaceLockApplication.sLockLogger.attach(this);
+		FaceLockApplication.sLockLogger.addActivity(this);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class PromotionActivity extends Activity
 	protected void onDestroy()
 	{
 		destroyed = true;
-		FaceLockApplication.sLockLogger.detach(this);
+		FaceLockApplication.sLockLogger.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -127,7 +127,7 @@ public class PromotionActivity extends Activity
 		// own screens leaves it running.
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.pause();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 		super.onPause();
 	}
 

@@ -13,7 +13,7 @@ class PromotionAdapter extends BaseAdapter
 
     public int getCount()
     {
-        return activity.promotions.size();
+        return activity.items.size();
     }
 
     public Object getItem(int i)
@@ -34,7 +34,7 @@ class PromotionAdapter extends BaseAdapter
         TextView textview1 = (TextView)view.findViewById(R.id.promotion_details_textview);
         TextView textview2 = (TextView)view.findViewById(R.id.promotion_attend_textview);
         View view1 = view.findViewById(R.id.promotion_attend);
-        Promotion promotion = (Promotion)activity.promotions.get(i);
+        Promotion promotion = (Promotion)activity.items.get(i);
         textview.setText(promotion.getTitle());
         textview1.setText(promotion.getDetails());
         textview2.getPaint().setFlags(8);

@@ -15,24 +15,24 @@ class PromotionLoadTask extends AsyncTask
     protected PromotionResult loadPromotions(Void avoid[])
     {
         publishProgress(new ArrayList[] {
-            activity.promotionDao.getLocalPromotions()
+            activity.dataStore.getAll()
         });
-        return activity.promotionDao.fetch("http://lock.app.example/promotion/get-promotions.php", activity.getApplicationContext());
+        return activity.dataStore.fetchPromotions("http://lock.app.example/promotion/get-promotions.php", activity.getApplicationContext());
     }
 
     protected void showPromotions(PromotionResult promotionresult)
     {
-        if (activity.cancelled)
+        if (activity.destroyed)
             return;
-        if (activity.progressItem != null)
+        if (activity.refreshItem != null)
         {
-            activity.progressItem.collapseActionView();
-            activity.progressItem.setActionView(null);
+            activity.refreshItem.collapseActionView();
+            activity.refreshItem.setActionView(null);
         }
-        activity.loadingView.setVisibility(4);
+        activity.loadingLayout.setVisibility(4);
         if (promotionresult.code == 0)
         {
-            activity.promotionDao.clear();
+            activity.dataStore.deleteAll();
             ArrayList arraylist = promotionresult.getPromotions();
             java.util.Iterator iterator = arraylist.iterator();
             do
@@ -41,10 +41,10 @@ class PromotionLoadTask extends AsyncTask
                     break;
                 Promotion promotion = (Promotion)iterator.next();
                 promotion.setHasRead(1);
-                activity.promotionDao.insert(promotion);
+                activity.dataStore.insertPromotion(promotion);
             } while (true);
-            activity.promotions.clear();
-            activity.promotions.addAll(arraylist);
+            activity.items.clear();
+            activity.items.addAll(arraylist);
             activity.adapter.notifyDataSetChanged();
             return;
         } else
@@ -61,7 +61,7 @@ class PromotionLoadTask extends AsyncTask
             return;
         } else
         {
-            activity.promotions = aarraylist[0];
+            activity.items = aarraylist[0];
             return;
         }
     }
@@ -78,11 +78,11 @@ class PromotionLoadTask extends AsyncTask
 
     protected void onPreExecute()
     {
-        activity.loadingView.setVisibility(4);
-        if (activity.progressItem != null)
+        activity.loadingLayout.setVisibility(4);
+        if (activity.refreshItem != null)
         {
-            activity.progressItem.setActionView(R.layout.progressbar);
-            activity.progressItem.expandActionView();
+            activity.refreshItem.setActionView(R.layout.progressbar);
+            activity.refreshItem.expandActionView();
         }
     }
 

@@ -71,7 +71,7 @@ class PromotionLoadTask2 extends AsyncTask
 				{
 					item.setHasRead(1);
 				}
-				activity.lockDao.insert(item);
+				activity.lockDao.insertPromotion(item);
 			}
 			activity.promotionItems.clear();
 			activity.promotionItems.addAll(items);

@@ -61,12 +61,12 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 	private void trimFaceData()
 	{
 		int totalFaces = FaceProcessor.getInstance().getFaceCount(
-				FaceLockApplication.sPersonId);
+				FaceLockApplication.sLastCheckTime);
 		// Nothing is stored for the person, so there is nothing to delete.
 		if (totalFaces <= 0)
 			return;
 		long[] finalFaces = new long[totalFaces];
-		FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sPersonId,
+		FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime,
 				finalFaces);
 
 		if (skipCount < 0)
@@ -79,7 +79,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 		for (int i = 0; i < faceIds.length; ++i)
 			faceIds[i] = finalFaces[skipCount + i];
 
-		FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sPersonId,
+		FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sLastCheckTime,
 				faceIds);
 	}
 	
@@ -140,16 +140,16 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 	{
 		// On a lock state change, the step is prepared again and skipCount moves to the current
 		// face count. Faces registered before that point then survive trimFaceData.
-		if (this.lastLockState != FaceLockApplication.sLockState)
+		if (this.lastLockState != FaceLockApplication.sFaceEngineReady)
 		{
-			faceHandler.prepare(FaceLockApplication.sLockState);
-			skipCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sPersonId);
+			faceHandler.prepare(FaceLockApplication.sFaceEngineReady);
+			skipCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sLastCheckTime);
 		}
 	
-		this.lastLockState = FaceLockApplication.sLockState;
+		this.lastLockState = FaceLockApplication.sFaceEngineReady;
 	
-		// Frames are processed only while sLockState is true.
-		return !FaceLockApplication.sLockState || this.cancelled || this.isFinishing();
+		// Frames are processed only while sFaceEngineReady is true.
+		return !FaceLockApplication.sFaceEngineReady || this.cancelled || this.isFinishing();
 	}
 
 	final void stopCamera()
@@ -214,12 +214,12 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 		bindViews();
 		// registerMode is read only after this call, so during setup it still holds false.
 		setupCamera();
-		FaceLockApplication.sLockLogger.attach(this);
+		FaceLockApplication.sLockLogger.addActivity(this);
 		SharedPreferences settings = getSharedPreferences(
 				"face_app_lock_settings", Context.MODE_PRIVATE);
 		registerMode = settings.getBoolean("IsRegisterMode", true);
 		int totalFaces = FaceProcessor.getInstance().getFaceCount(
-				FaceLockApplication.sPersonId);
+				FaceLockApplication.sLastCheckTime);
 		// Faces present on entry form the prefix that trimFaceData keeps.
 		skipCount = totalFaces;
 		if (registerMode)
@@ -232,7 +232,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		FaceLockApplication.sLockLogger.detach(this);
+		FaceLockApplication.sLockLogger.removeActivity(this);
 		if (!cancelled)
 			trimFaceData();
 	}
@@ -257,7 +257,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 		super.onPause();
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.pause();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 		if (cameraManager != null)
 		{
 			// Restart-on-change is off while paused and is switched back on in onResume before the

@@ -14,7 +14,7 @@ class RegisterFinishTask implements Runnable {
     
     @Override
     public void run() {
-        if (owner.registerActivity.launchNumberLock) {
+        if (owner.registerActivity.registerMode) {
             Intent next = new Intent(owner.registerActivity,
                     NumberLockActivity.class);
             owner.registerActivity.startActivity(next);

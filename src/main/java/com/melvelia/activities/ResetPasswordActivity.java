@@ -78,7 +78,7 @@ public class ResetPasswordActivity extends AlertableActivity
 		// Must run after facesGrid is bound, because it calls setItemSize on it.
 		updateLayoutMetrics();
 		faces = FaceProcessor.getInstance().loadFaceImages(
-				FaceLockApplication.sPersonId);
+				FaceLockApplication.sLastCheckTime);
 		faceAdapter = new ImageGridAdapter(this, this);
 		facesGrid.setAdapter(faceAdapter);
 		facesGrid.setNumColumns(columns);
@@ -177,7 +177,7 @@ public class ResetPasswordActivity extends AlertableActivity
 		if (requestCode == 1)
 		{
 			long id = FaceProcessor.getInstance().getPersonId(
-					FaceLockApplication.sPersonKey);
+					FaceLockApplication.sBrandName);
 			int totalFaces;
 
 			if (id > 0)
@@ -186,13 +186,13 @@ public class ResetPasswordActivity extends AlertableActivity
 				totalFaces = FaceProcessor.getInstance().getFaceCount(id);
 				faceIds = new long[totalFaces];
 				FaceProcessor.getInstance()
-						.getFaceIds(FaceLockApplication.sPersonId, faceIds);
+						.getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
 				// The grid reloads its images only when registration returns RESULT_OK.
 				if (resultCode == RESULT_OK)
 				{
 					faces.clear();
 					faces.addAll(FaceProcessor.getInstance().loadFaceImages(
-							FaceLockApplication.sPersonId));
+							FaceLockApplication.sLastCheckTime));
 					facesGrid.stopEditing();
 					faceAdapter.notifyDataSetChanged();
 					facesGrid.resizeToContent();
@@ -228,24 +228,24 @@ public class ResetPasswordActivity extends AlertableActivity
 		bar.setDisplayShowTitleEnabled(false);
 		// Keeps the keyboard hidden when the screen opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		long personId = FaceProcessor.getInstance().getPersonId(FaceLockApplication.sPersonKey);
+		long personId = FaceProcessor.getInstance().getPersonId(FaceLockApplication.sBrandName);
 		int totalFaces;
 
 		if (personId >= 0)
 		{
 			totalFaces = FaceProcessor.getInstance().getFaceCount(personId);
 			faceIds = new long[totalFaces];
-			FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sPersonId, faceIds);
+			FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
 		}
 
 		initViews();
-		FaceLockApplication.sLockLogger.attach(this);
+		FaceLockApplication.sLockLogger.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		FaceLockApplication.sLockLogger.detach(this);
+		FaceLockApplication.sLockLogger.removeActivity(this);
 		unbindService(connection);
 		super.onDestroy();
 	}
@@ -259,11 +259,11 @@ public class ResetPasswordActivity extends AlertableActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK && facesGrid.isAnimating())
 		{
 			long id = FaceProcessor.getInstance().getPersonId(
-					FaceLockApplication.sPersonKey);
+					FaceLockApplication.sBrandName);
 			int totalFaces = FaceProcessor.getInstance().getFaceCount(id);
 			faceIds = new long[totalFaces];
 			FaceProcessor.getInstance()
-					.getFaceIds(FaceLockApplication.sPersonId, faceIds);
+					.getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
 			facesGrid.stopEditing();
 			return durtyFaces;
 		}
@@ -287,7 +287,7 @@ public class ResetPasswordActivity extends AlertableActivity
 	{
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.pause();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 		super.onPause();
 	}
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.melvelia.FaceLockApplication;
 import com.melvelia.R;
-import com.melvelia.anim.ResizeAnimation;
+import com.melvelia.animation.ResizeAnimation;
 import com.melvelia.util.AndroidUtils;
 import com.melvelia.util.Md5Util;
 
@@ -28,22 +28,22 @@ class ResetPasswordClickListener implements View.OnClickListener {
                 break;
             case R.id.expand_button_container:
                 int originHeight = AndroidUtils.dpToPx(activity, 45);
-                int targetHeight = originHeight + activity.faceGridView.getHeight()
+                int targetHeight = originHeight + activity.facesGrid.getHeight()
                         + AndroidUtils.dpToPx(activity, 10);
                 if (!activity.expanded) {
                     ResizeAnimation animation = new ResizeAnimation(
-                            activity.faceGridContainer, originHeight, targetHeight,
-                            FaceLockApplication.animationDuration);
-                    activity.faceGridContainer.startAnimation(animation);
-                    ObjectAnimator.ofFloat(activity.expandArrow, "rotation", 0, 180)
+                            activity.manageFaceLayout, originHeight, targetHeight,
+                            FaceLockApplication.sPopupDelay);
+                    activity.manageFaceLayout.startAnimation(animation);
+                    ObjectAnimator.ofFloat(activity.expandButton, "rotation", 0, 180)
                             .start();
                     activity.expanded = true;
                 } else {
                     ResizeAnimation animation = new ResizeAnimation(
-                            activity.faceGridContainer, targetHeight, originHeight,
-                            FaceLockApplication.animationDuration);
-                    activity.faceGridContainer.startAnimation(animation);
-                    ObjectAnimator.ofFloat(activity.expandArrow, "rotation", 180, 0)
+                            activity.manageFaceLayout, targetHeight, originHeight,
+                            FaceLockApplication.sPopupDelay);
+                    activity.manageFaceLayout.startAnimation(animation);
+                    ObjectAnimator.ofFloat(activity.expandButton, "rotation", 180, 0)
                             .start();
                     activity.expanded = false;
                 }
@@ -57,16 +57,16 @@ class ResetPasswordClickListener implements View.OnClickListener {
                                 R.string.sec_password_error,
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.passwordStore.savePassword(Md5Util.md5(password));
+                        activity.dataStore.setPassword(Md5Util.md5(password));
                         activity.passwordEdit.setText("");
                         activity.confirmPasswordEdit.setText("");
                         Toast.makeText(activity,
                                 R.string.save_password_success,
                                 Toast.LENGTH_SHORT).show();
-                        activity.preferences
+                        activity.settings
                                 .edit()
                                 .putString("PasswordHint",
-                                        activity.passwordHintEdit.getText().toString())
+                                        activity.hintEdit.getText().toString())
                                 .commit();
                     }
                 } else {

@@ -11,7 +11,7 @@ import com.melvelia.FaceLockApplication;
 import com.melvelia.ForegroundChecker;
 import com.melvelia.R;
 import com.melvelia.dao.PasswordStore;
-import com.melvelia.util.StringCipher;
+import com.melvelia.util.CryptUtil;
 
 /**
  * Shows the stored security question and answer for editing. RetrieveSecurityClickListener handles
@@ -43,13 +43,13 @@ public class RetrieveSecurityActivity extends Activity
 		// answer.
 		securityInfo = new String[2];
 		securityInfo = dataStore.getSecurityQuestionAndAnswer();
-		// Stored values pass through StringCipher.transform before display. SecurityActivity uses
-		// the same key string.
-		questionEdit.setText(StringCipher.transform(securityInfo[0],
-				"cipher-key-placeholder"));
-		answerEdit.setText(StringCipher.transform(securityInfo[1],
-				"cipher-key-placeholder"));
-		FaceLockApplication.sLockLogger.attach(this);
+		// Stored values pass through CryptUtil.decrypt before display, with the key they were stored
+		// with. SecurityActivity reads the question the same way.
+		questionEdit.setText(CryptUtil.decrypt(securityInfo[0],
+				"example-key"));
+		answerEdit.setText(CryptUtil.decrypt(securityInfo[1],
+				"example-key"));
+		FaceLockApplication.sLockLogger.addActivity(this);
 
 		saveButton.setOnClickListener(new RetrieveSecurityClickListener(this));
 	}
@@ -57,7 +57,7 @@ public class RetrieveSecurityActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		FaceLockApplication.sLockLogger.detach(this);
+		FaceLockApplication.sLockLogger.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -78,7 +78,7 @@ public class RetrieveSecurityActivity extends Activity
 	{
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.pause();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 		super.onPause();
 	}
 }

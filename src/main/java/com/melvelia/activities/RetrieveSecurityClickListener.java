@@ -12,19 +12,19 @@ class RetrieveSecurityClickListener
 
     public void onClick(View view)
     {
-        if (activity.callback != null)
+        if (activity.dataStore != null)
         {
-            activity.inputs[0] = activity.questionInput.getText().toString();
-            activity.inputs[1] = activity.answerInput.getText().toString();
-            if (activity.inputs[0].equals(""))
+            activity.securityInfo[0] = activity.questionEdit.getText().toString();
+            activity.securityInfo[1] = activity.answerEdit.getText().toString();
+            if (activity.securityInfo[0].equals(""))
                 Toast.makeText(activity, R.string.security_question_null, 0).show();
             else
-            if (activity.inputs[1].equals(""))
+            if (activity.securityInfo[1].equals(""))
             {
                 Toast.makeText(activity, R.string.security_answer_null, 0).show();
             } else
             {
-                activity.callback.onRetrieve(CryptUtil.encrypt(activity.inputs[0], "example-key"), CryptUtil.encrypt(activity.inputs[1], "example-key"));
+                activity.dataStore.setSecurityQuestion(CryptUtil.encrypt(activity.securityInfo[0], "example-key"), CryptUtil.encrypt(activity.securityInfo[1], "example-key"));
                 activity.finish();
             }
         }

@@ -14,7 +14,7 @@ import com.melvelia.FaceLockApplication;
 import com.melvelia.ForegroundChecker;
 import com.melvelia.R;
 import com.melvelia.dao.PasswordStore;
-import com.melvelia.util.StringCipher;
+import com.melvelia.util.CryptUtil;
 
 /**
  * Collects a security question, answer and password hint. When the "ForgetPassword" extra is true,
@@ -62,8 +62,8 @@ public class SecurityActivity extends Activity
 			hintEdit.setVisibility(View.GONE);
 			// The stored question passes through the same transform and key as in
 			// RetrieveSecurityActivity.
-			questionEdit.setText(StringCipher.transform(securityInfo[0],
-					"cipher-key-placeholder"));
+			questionEdit.setText(CryptUtil.decrypt(securityInfo[0],
+					"example-key"));
 			// Disabled and unfocusable, so only the answer can be typed.
 			questionEdit.setEnabled(false);
 			questionEdit.setFocusable(false);
@@ -71,13 +71,13 @@ public class SecurityActivity extends Activity
 		}
 
 		saveButton.setOnClickListener(new SecurityClickListener(this));
-		FaceLockApplication.sLockLogger.attach(this);
+		FaceLockApplication.sLockLogger.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		FaceLockApplication.sLockLogger.detach(this);
+		FaceLockApplication.sLockLogger.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -86,7 +86,7 @@ public class SecurityActivity extends Activity
 	{
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.pause();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 		super.onPause();
 	}
 }

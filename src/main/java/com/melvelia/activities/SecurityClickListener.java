@@ -15,23 +15,23 @@ class SecurityClickListener
 
     public void onClick(View view)
     {
-        if (!activity.resetMode)
+        if (!activity.forgotPassword)
         {
-            if (activity.questionInput.getText().toString().equals(""))
+            if (activity.questionEdit.getText().toString().equals(""))
                 Toast.makeText(activity, activity.getString(R.string.security_question_null), 1).show();
             else
-                if (activity.answerInput.getText().toString().equals(""))
+                if (activity.answerEdit.getText().toString().equals(""))
                 {
                     Toast.makeText(activity, activity.getString(R.string.security_answer_null), 1).show();
                 } else
                 {
-                    String s = activity.questionInput.getText().toString();
-                    String s1 = activity.answerInput.getText().toString();
+                    String s = activity.questionEdit.getText().toString();
+                    String s1 = activity.answerEdit.getText().toString();
                     String s2 = CryptUtil.encrypt(s, "example-key");
                     String s3 = CryptUtil.encrypt(s1, "example-key");
-                    activity.securityStore.save(s2, s3);
-                    SharedPreferences.Editor editor = activity.prefs.edit();
-                    editor.putString("PasswordHint", activity.hintInput.getText().toString());
+                    activity.dataStore.setSecurityQuestion(s2, s3);
+                    SharedPreferences.Editor editor = activity.settings.edit();
+                    editor.putString("PasswordHint", activity.hintEdit.getText().toString());
                     editor.commit();
                     Intent intent = new Intent(activity, AppLockActivity.class);
                     activity.startActivity(intent);
@@ -39,7 +39,7 @@ class SecurityClickListener
                 }
             return;
         }
-        if (CryptUtil.decrypt(activity.savedSecurity[1], "example-key").equals(activity.answerInput.getText().toString()))
+        if (CryptUtil.decrypt(activity.securityInfo[1], "example-key").equals(activity.answerEdit.getText().toString()))
         {
             Intent intent1 = new Intent(activity, NumberLockActivity.class);
             intent1.putExtra("ResetPassword", true);
@@ -48,7 +48,7 @@ class SecurityClickListener
             return;
         } else
         {
-            activity.answerInput.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
+            activity.answerEdit.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
             return;
         }
     }

@@ -19,10 +19,10 @@ import com.melvelia.service.WatchDogService;
 public class SettingActivity extends PreferenceActivity
 {
 	AppSettings settingStore;
-	CheckBoxPreference watchDogPref, faceUnlockPref;
-	PreferenceScreen accountPref, passwordPref, modePref, aboutPref,
-			feedbackPref, promotionPref;
-	CheckBoxPreference enablePref;
+	CheckBoxPreference serviceSwitch, unlockSwitch;
+	PreferenceScreen guidePref, registerFacePref, registerNumberPref, addLockAppPref,
+			feedbackPref, faqPref;
+	CheckBoxPreference uploadSwitch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -47,14 +47,14 @@ public class SettingActivity extends PreferenceActivity
 			Intent i = new Intent(this, WatchDogService.class);
 			startService(i);
 		}
-		FaceLockApplication.sLockLogger.attach(this);
+		FaceLockApplication.sLockLogger.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		FaceLockApplication.sLockLogger.pause();
+		FaceLockApplication.sLockLogger.finishAllActivities();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class SettingActivity extends PreferenceActivity
 		// The logger is paused only when another app is on top.
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.pause();
+			FaceLockApplication.sLockLogger.finishAllActivities();
 	}
 
 }

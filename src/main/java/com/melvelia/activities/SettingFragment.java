@@ -8,7 +8,7 @@ import android.preference.PreferenceScreen;
 
 import com.melvelia.R;
 
-class SettingFragment extends PreferenceFragment
+public class SettingFragment extends PreferenceFragment
 {
 
     public void onCreate(Bundle bundle)
@@ -30,7 +30,7 @@ class SettingFragment extends PreferenceFragment
         activity.registerNumberPref.setOnPreferenceClickListener(clickListener);
         activity.addLockAppPref.setOnPreferenceClickListener(clickListener);
         activity.faqPref.setOnPreferenceClickListener(clickListener);
-        activity.addLockAppPref.setEnabled(activity.settings.isServiceTurnOn());
+        activity.addLockAppPref.setEnabled(activity.settingStore.isServiceTurnOn());
         activity.unlockSwitch.setOnPreferenceChangeListener(new LockServiceChangeListener(this));
         activity.serviceSwitch.setOnPreferenceChangeListener(new WatchDogChangeListener(this));
     }

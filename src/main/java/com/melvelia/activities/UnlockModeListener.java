@@ -11,17 +11,17 @@ class UnlockModeListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == activity.passwordModeButton.getId())
-            activity.preferences.edit().putInt("UnlockMode", 1).commit();
-        if (checkedId == activity.faceModeButton.getId()) {
-            if (activity.hasRegisteredFace) {
-                activity.preferences.edit().putInt("UnlockMode", 0).commit();
+        if (checkedId == activity.numberLockRadio.getId())
+            activity.settings.edit().putInt("UnlockMode", 1).commit();
+        if (checkedId == activity.faceLockRadio.getId()) {
+            if (activity.hasFaceData) {
+                activity.settings.edit().putInt("UnlockMode", 0).commit();
             } else {
                 // face mode needs a registered face, fall back to the other mode
-                activity.onNoFaceRegistered();
-                activity.passwordModeButton.setChecked(true);
+                activity.showResetDialog();
+                activity.numberLockRadio.setChecked(true);
             }
         }
-        activity.modeObserver.onModeChanged();
+        activity.watchDogService.onModeChanged();
     }
 }

@@ -163,9 +163,9 @@ public class AppLoader
 	public boolean isInWhitelist(String packageName)
 	{
 		boolean isProtected = false;
-		for (int i = 0; i < FaceLockApplication.whitelist.length; i++)
+		for (int i = 0; i < FaceLockApplication.sSystemPackages.length; i++)
 		{
-			if (FaceLockApplication.whitelist[i].equals(packageName))
+			if (FaceLockApplication.sSystemPackages[i].equals(packageName))
 			{
 				isProtected = true;
 				break;

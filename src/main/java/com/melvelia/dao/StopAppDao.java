@@ -55,4 +55,12 @@ public class StopAppDao {
         }
     }
 
+    public void deleteAll() {
+        SQLiteDatabase db = dbHelper.acquireWritable();
+        if (db.isOpen()) {
+            db.execSQL("delete from stopapp");
+            dbHelper.release();
+        }
+    }
+
 }

@@ -46,6 +46,19 @@ public class ScreenManager
     }
 
     /**
+     * Remove specified Activity from the Stack without finishing it
+     * 
+     * @param activity the Activity to remove
+     */
+    public void removeActivity(Activity activity)
+    {
+        if (activity != null)
+        {
+            activityStack.remove(activity);
+        }
+    }
+
+    /**
      * get the count of existing ones
      */
     public int getActivityCount()

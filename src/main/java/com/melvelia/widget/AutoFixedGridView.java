@@ -83,7 +83,7 @@ public class AutoFixedGridView extends GridView {
 		AnimatorSet animatorSet = new AnimatorSet();
 
 		ObjectAnimator anim = ObjectAnimator.ofFloat(animatedChild, "alpha", 1f, 0f);
-		anim.setDuration(FaceLockApplication.b);
+		anim.setDuration(FaceLockApplication.sPopupDelay);
 		AnimatorSet translateAnimatorSet = new AnimatorSet();
 		ArrayList<Animator> translateAnimatorList = new ArrayList<Animator>();
 		int dx;
@@ -104,11 +104,11 @@ public class AutoFixedGridView extends GridView {
 			dy = (currentRow == previousRow) ? 0 : -1;
 			translateX = getChildAt(i).getX();
 			translateAnimaX = ObjectAnimator.ofFloat(getChildAt(i), "x", translateX, translateX + dx * (itemSize + horizonSpace));
-			translateAnimaX.setDuration(FaceLockApplication.b);
+			translateAnimaX.setDuration(FaceLockApplication.sPopupDelay);
 			translateY = getChildAt(i).getY();
 			translateAnimaY = ObjectAnimator.ofFloat(getChildAt(i), "y", translateY, translateY + dy
 					* (itemSize + AndroidUtils.dpToPx(context, 2f)));
-			translateAnimaY.setDuration(FaceLockApplication.b);
+			translateAnimaY.setDuration(FaceLockApplication.sPopupDelay);
 			translateAnimatorList.add(translateAnimaX);
 			translateAnimatorList.add(translateAnimaY);
 		}
@@ -140,7 +140,7 @@ public class AutoFixedGridView extends GridView {
 			// density 1 give 300 + 4 + 20 = 324.
 			totalHeight = itemSize * size + (size - 1) * AndroidUtils.dpToPx(context, 2f) + AndroidUtils.dpToPx(context, 20f);
 
-			ResizeAnimation resizeAnim = new ResizeAnimation(this, getHeight(), totalHeight, FaceLockApplication.b);
+			ResizeAnimation resizeAnim = new ResizeAnimation(this, getHeight(), totalHeight, FaceLockApplication.sPopupDelay);
 			// Sets animatingLayout while running, so onLayout won't start another resize.
 			resizeAnim.setAnimationListener(new AnimationBusyListener(this));
 			this.startAnimation(resizeAnim);
@@ -152,7 +152,7 @@ public class AutoFixedGridView extends GridView {
 			// The outer view grows or shrinks by the same delta as the grid, so both stay in step.
 			int deltaHeight = totalHeight - getHeight();
 			ResizeAnimation combinedAnim = new ResizeAnimation(combineResizeView, combineHeight, combineHeight + deltaHeight,
-					FaceLockApplication.b);
+					FaceLockApplication.sPopupDelay);
 			combineResizeView.startAnimation(combinedAnim);
 		}
 	}

@@ -144,7 +144,7 @@ public class FaceLockController implements Camera.PreviewCallback {
  
  
  public void startCamera(){
-	 if(FaceLockApplication.appState.getState() == 0){
+	 if(FaceLockApplication.sLockLogger.getActivityCount() == 0){
 		 Intent homeIntent = new Intent(context, HomeExitActivity.class);
 		 homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	 }

@@ -86,4 +86,27 @@ public class DesUtil
             throw new DesException("Error des2 encode!", e);
         }
     }
+
+    public static String decrypt(String key, String encrypted)
+            throws DesException
+    {
+        try
+        {
+            DESKeySpec dks = new DESKeySpec(key.getBytes());
+
+            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+            SecretKey secretKey = keyFactory.generateSecret(dks);
+
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(
+                    "59395179".getBytes()));
+
+            return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)));
+        }
+        catch (Exception e)
+        {
+            throw new DesException("Error des2 decode!", e);
+        }
+    }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.melvelia.AppConstants;
 import com.melvelia.FaceLockApplication;
+import com.melvelia.TopAppTracker;
 import com.melvelia.activities.FaceLockActivity;
 import com.melvelia.activities.NumberLockActivity;
 import com.melvelia.dao.AppLockDao;
@@ -35,6 +36,9 @@ public class WatchDogService extends Service
     private Thread watcher;
     private ContentObserver lockObserver;
     private final IBinder binder = new WatchDogBinder();
+    // Its own tracker: a refresh of FaceLockApplication.sTopAppTracker tells MainActivity that a
+    // lock screen has just paused.
+    private final TopAppTracker topAppTracker = new TopAppTracker();
 
     class WatchDogBinder extends Binder implements ServiceCallback
     {
@@ -60,8 +64,8 @@ public class WatchDogService extends Service
     /** One look at the app in front. */
     void checkTopApp()
     {
-        FaceLockApplication.sTopAppTracker.refreshTopPackage(this);
-        String top = FaceLockApplication.sTopAppTracker.getTopPackageName();
+        topAppTracker.refreshTopPackage(this);
+        String top = topAppTracker.getTopPackageName();
         if (getPackageName().equals(top) || stopAppDao.isStopped(top))
             return;
         // Another app is in front, so the packages let through are locked again.

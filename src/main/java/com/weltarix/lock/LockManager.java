@@ -61,6 +61,7 @@ public class LockManager implements StateListener{
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
 			if(isLocked()){
+				phoneState = TelephonyManager.CALL_STATE_OFFHOOK;
 				hideAll();
 			}
 			if(phoneState != TelephonyManager.CALL_STATE_OFFHOOK){

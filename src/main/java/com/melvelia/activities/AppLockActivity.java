@@ -211,7 +211,7 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
         this.initViews();
         this.loadTask = new PromotionLoadTask2();
         loadTask.activity = this;
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
         FaceLockApplication.sLockLogger.addActivity(this);
 	}
 

@@ -62,6 +62,7 @@ class PromotionLoadTask extends AsyncTask
         } else
         {
             activity.items = aarraylist[0];
+            activity.adapter.notifyDataSetChanged();
             return;
         }
     }

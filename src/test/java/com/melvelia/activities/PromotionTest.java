@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvelia.AppConstants;
 import com.melvelia.R;
 import com.melvelia.TestHost;
 import com.melvelia.dao.Promotion;
@@ -142,5 +145,24 @@ public class PromotionTest
         TestHost.idle(100);
         assertEquals(titles(activity.items), shown(activity));
         assertEquals(3, store.getAll().size());
+    }
+
+    @Test
+    public void appListBadgeFollowsFetchedPromotionsKeepingWhatWasRead() throws Exception
+    {
+        startServer();
+        app.getSharedPreferences(AppConstants.FACE_APP_LOCK_SETTINGS_PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(AppConstants.PREF_KEY_IS_REGISTER, false).commit();
+        store.insertPromotion(promotion("1", 1));
+        ActivityController<AppLockActivity> built = Robolectric.buildActivity(AppLockActivity.class).setup();
+        controller = built;
+        View badge = built.get().getActionBar().getCustomView().findViewById(R.id.overflow_new);
+        assertTrue(TestHost.idleUntil(() -> store.getAll().size() == 3));
+        TestHost.idle(100);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        List<Boolean> read = new ArrayList<>();
+        for (Object promotion : store.getAll())
+            read.add(((Promotion) promotion).isRead());
+        assertEquals(List.of(true, false, false), read);
     }
 }

@@ -36,9 +36,11 @@ for lib in ImageUtil AppLockProc; do
     fi
 done
 
-# Certificate for the stand-in server's https, trusted by the test JVM
+# Certificate for the stand-in server's https, trusted by the test JVM. Its CN is the loopback
+# address: the Apache client (4.0, the API of Android's own) checks the certificate against the
+# address it connected to; the SAN names the host for other clients.
 if [ ! -f "$target/stub-server.jks" ]; then
     keytool -genkeypair -alias lock -keyalg RSA -keysize 2048 -validity 3650 \
-        -dname "CN=lock.app.example" -ext "SAN=dns:lock.app.example" \
+        -dname "CN=127.0.0.1" -ext "SAN=dns:lock.app.example" \
         -keystore "$target/stub-server.jks" -storepass changeit -keypass changeit -noprompt >/dev/null 2>&1
 fi

@@ -77,15 +77,24 @@ public class WatchDogServiceTest
         for (int i = 0; i < 30 && started == null; i++)
         {
             TestHost.idle(500);
-            started = shadowOf(app).getNextStartedActivity();
+            started = next();
         }
         return started;
+    }
+
+    /** Read under sKeyBuffer, which the watcher holds while it starts a screen. */
+    private Intent next()
+    {
+        synchronized (FaceLockApplication.sKeyBuffer)
+        {
+            return shadowOf(app).getNextStartedActivity();
+        }
     }
 
     private Intent openedWithin(long millis) throws InterruptedException
     {
         TestHost.idle(millis);
-        return shadowOf(app).getNextStartedActivity();
+        return next();
     }
 
     private ServiceCallback start()

@@ -163,14 +163,19 @@ jstring FN(FaceDetect)(JNIEnv *env, jclass cls, jbyteArray gray, jint w, jint h,
 
 /* ---- persons and faces ---- */
 
+/* The id of the person with this name, or -1; the caller holds the lock. */
+static jlong person_id_by_name(const char *name) {
+    for (int i = 0; i < npersons; i++) if (!strcmp(persons[i].name, name)) return persons[i].id;
+    return -1;
+}
+
 jlong FN(addPerson)(JNIEnv *env, jclass cls, jstring name) {
     (void)cls;
     if (!name) return -1;
     const char *s = (*env)->GetStringUTFChars(env, name, NULL);
     if (!s) return -1;
-    jlong id = -1;
     pthread_mutex_lock(&lock);
-    for (int i = 0; i < npersons; i++) if (!strcmp(persons[i].name, s)) id = persons[i].id;
+    jlong id = person_id_by_name(s);
     if (id < 0) {
         Person *np = realloc(persons, sizeof(Person) * (npersons + 1));
         char *dup = strdup(s);
@@ -187,9 +192,8 @@ jlong FN(getPersonId)(JNIEnv *env, jclass cls, jstring name) {
     if (!name) return -1;
     const char *s = (*env)->GetStringUTFChars(env, name, NULL);
     if (!s) return -1;
-    jlong id = -1;
     pthread_mutex_lock(&lock);
-    for (int i = 0; i < npersons; i++) if (!strcmp(persons[i].name, s)) id = persons[i].id;
+    jlong id = person_id_by_name(s);
     pthread_mutex_unlock(&lock);
     (*env)->ReleaseStringUTFChars(env, name, s);
     return id;

@@ -66,10 +66,12 @@ public class WatchDogService extends Service
     {
         topAppTracker.refreshTopPackage(this);
         String top = topAppTracker.getTopPackageName();
-        if (getPackageName().equals(top) || stopAppDao.isStopped(top))
+        List stopped = stopAppDao.getPackNames();
+        if (getPackageName().equals(top) || stopped.contains(top))
             return;
         // Another app is in front, so the packages let through are locked again.
-        stopAppDao.deleteAll();
+        if (!stopped.isEmpty())
+            stopAppDao.deleteAll();
         if (!lockDao.containsPackName(lockedApps, top))
             return;
         boolean face = unlockMode == AppConstants.UNLOCK_MODE_FACE;

@@ -52,6 +52,23 @@ public class DesUtil
         return result;
     }
 
+    /**
+     * DES/CBC/PKCS5Padding with the first 8 bytes of the key and a fixed IV, for either mode.
+     */
+    private static Cipher createCipher(String key, int mode) throws Exception
+    {
+        DESKeySpec dks = new DESKeySpec(key.getBytes());
+
+        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
+        SecretKey secretKey = keyFactory.generateSecret(dks);
+
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+
+        cipher.init(mode, secretKey, new IvParameterSpec(
+                "59395179".getBytes()));
+        return cipher;
+    }
+
     public static String encrypt(String key, String message)
             throws DesException
     {
@@ -64,15 +81,7 @@ public class DesUtil
         try
         {
 
-            DESKeySpec dks = new DESKeySpec(key.getBytes());
-
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey secretKey = keyFactory.generateSecret(dks);
-
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-
-            cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(
-                    "59395179".getBytes()));
+            Cipher cipher = createCipher(key, Cipher.ENCRYPT_MODE);
 
             byte[] cipherData = cipher.doFinal(bytes);
 
@@ -92,15 +101,7 @@ public class DesUtil
     {
         try
         {
-            DESKeySpec dks = new DESKeySpec(key.getBytes());
-
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey secretKey = keyFactory.generateSecret(dks);
-
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-
-            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(
-                    "59395179".getBytes()));
+            Cipher cipher = createCipher(key, Cipher.DECRYPT_MODE);
 
             return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)));
         }

@@ -103,7 +103,7 @@ public class AppLockDao {
 		
 		SQLiteDatabase db = dbHelper.acquireReadable();
 		if(db.isOpen()){
-			Cursor cursor  = db.rawQuery("select * from sqlite_sequence", null);
+			Cursor cursor  = db.rawQuery("select * from melvelia", null);
 			cursor.moveToFirst();
 			count = cursor.getCount();
 			cursor.close();

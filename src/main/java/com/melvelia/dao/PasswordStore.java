@@ -20,7 +20,7 @@ public class PasswordStore {
 		boolean ret = false;
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("Password", password);
-		editor.commit();
+		ret = editor.commit();
 		return ret;
 	}
 
@@ -29,7 +29,7 @@ public class PasswordStore {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("SecurityQuestion", question);
 		editor.putString("SecurityAnswer", answer);
-		editor.commit();
+		ret = editor.commit();
 		return ret;
 	}
 

@@ -95,6 +95,7 @@ public class FaceAreaView extends View {
 	private void layoutDots() {
 		centerX = getWidth() / 2;
 		centerY = getHeight() / 2;
+		List oldDots = new ArrayList(dots);
 		dots.clear();
 		for (int i = 0; i < dotCount; i++) {
 			// Steps 18 degrees for 20 dots, starting at the top and running clockwise on screen (y
@@ -104,7 +105,8 @@ public class FaceAreaView extends View {
 			// The point is the dot bitmap's top-left corner, not its centre.
 			dot.getPosition().x = (float) (centerX + radiusX * Math.sin(t));
 			dot.getPosition().y = (float) (centerY - radiusY * Math.cos(t));
-			dot.setLit(false);
+			// A dot lit before this layout stays lit.
+			dot.setLit(i < oldDots.size() && ((FaceDot) oldDots.get(i)).lit);
 			dots.add(dot);
 		}
 	}

@@ -95,6 +95,10 @@ public class FaceUnlockTest
         assertFalse(FaceLockApplication.sFlagI);
 
         FaceLockActivity stranger = open(app.getPackageName());
+        // A frame starts the mask's sweep at a full circle.
+        shadowOf(TestHost.camera(TestHost.field(stranger, "cameraHelper"))).invokePreviewCallback(TestHost.frame(' '));
+        assertEquals(360, TestHost.field(TestHost.field(stranger.findViewById(R.id.overlay_face_area), "sweep"), "angle"));
+        TestHost.idle(300);
         for (int i = 0; i < 7; i++)
             send(stranger, 'B');
         assertFalse(stranger.isFinishing());

@@ -1,6 +1,7 @@
 package com.melvelia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.melvelia.R;
 import com.melvelia.TestHost;
 import com.melvelia.dao.Promotion;
 import com.melvelia.dao.PromotionDao;
+import com.melvelia.util.crypto.DesUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,6 +128,8 @@ public class PromotionTest
         assertEquals(Intent.ACTION_VIEW, attend.getAction());
         assertEquals("http://lock.app.example/promotion/promotion-attend.php?id=1&user=" + server.promotionRequests().get(0)[3],
                 attend.getDataString());
+        // Each request's DES key is made afresh.
+        assertNotEquals(DesUtil.generateKey(), DesUtil.generateKey());
     }
 
     @Test

@@ -14,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class DesUtil
 {
-    public static String generateKey()
+    public static String generateKey() throws DesException
     {
         try
         {
@@ -22,8 +22,7 @@ public class DesUtil
         }
         catch (Exception e)
         {
-            e.printStackTrace();
-            return "asdfghjk";
+            throw new DesException("Error des2 key!", e);
         }
     }
 
@@ -40,7 +39,7 @@ public class DesUtil
         {
             rand = new SecureRandom();
         }
-        KeyGenerator kgen = KeyGenerator.getInstance("DES/CBC/PKCS5Padding");
+        KeyGenerator kgen = KeyGenerator.getInstance("DES");
 
         kgen.init(rand);
 

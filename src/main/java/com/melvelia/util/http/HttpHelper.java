@@ -30,10 +30,17 @@ public class HttpHelper
                 StringEntity str = new StringEntity(json);
                 request.setEntity(str);
             }
-            HttpResponse response = client.execute(request);
-            String resp = readResponse(response);
+            try
+            {
+                HttpResponse response = client.execute(request);
+                String resp = readResponse(response);
 
-            return resp;
+                return resp;
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
+            }
 
         }
         catch (Exception ex)
@@ -58,10 +65,17 @@ public class HttpHelper
                 StringEntity str = new StringEntity(json);
                 request.setEntity(str);
             }
-            HttpResponse response = client.execute(request);
-            String resp = readResponse(response);
+            try
+            {
+                HttpResponse response = client.execute(request);
+                String resp = readResponse(response);
 
-            return resp;
+                return resp;
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
+            }
 
         }
         catch (Exception ex)

@@ -120,8 +120,8 @@ public class FaceProcessor {
 	 */
 	public long enrollFace(String personName, ImageFrame imgFrame) {
 		long ret;
-		// A person that already exists is enrolled under id 1
-		long personId = 1;
+		// A person that already exists is enrolled under its own id
+		long personId = getPersonId(personName);
 		if (hasPerson(personName) == false) {
 			personId = NativeImageProcessor.addPerson(personName);
 		}
@@ -149,8 +149,8 @@ public class FaceProcessor {
 	 */
 	public long enrollFaces(String personName, ImageFrame imgFrame,final List listFaces){
 		long ret;
-		// A person that already exists is enrolled under id 1
-		long personId = 1;
+		// A person that already exists is enrolled under its own id
+		long personId = getPersonId(personName);
 		if (hasPerson(personName) == false) {
 			personId = NativeImageProcessor.addPerson(personName);
 		}

@@ -122,6 +122,7 @@ public class ImageResult extends ResultBase
                 			points = new int[Integer.parseInt(parser.getAttributeValue(0))*2];
                 		else 
                     		points = new int[2];
+                		ptidx = 0;
 
                 		Logger.logDebug("ImageStruct", "listPoint: " + Integer.toString(am));
                 	}

@@ -147,6 +147,7 @@ public class FaceLockController implements Camera.PreviewCallback {
 	 if(FaceLockApplication.sLockLogger.getActivityCount() == 0){
 		 Intent homeIntent = new Intent(context, HomeExitActivity.class);
 		 homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		 context.startActivity(homeIntent);
 	 }
 	 Log.e(tag, "startCamera");
 	 if(faceDetector != null){	 

@@ -42,6 +42,8 @@ public class AssetUtils {
 			} catch (IOException e) {
 
 				Log.e("XCameraActivity", assetSrc + ":" + e.toString());
+				// A partial copy would count as copied next time.
+				outFile.delete();
 			}
 		}
 

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.melvelia.FaceLockApplication;
 import com.melvelia.R;
+import com.melvelia.activities.HomeExitActivity;
 import com.melvelia.TestHost;
 import com.melvelia.util.Md5Util;
 import com.weltarix.face.FaceProcessor;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -100,7 +102,11 @@ public class ScreenLockTest
     @Test
     public void screenOffLocksAndTheRightPasswordUnlocks() throws Exception
     {
+        // With none of the app's screens open, the camera starts with its blank screen in front.
+        FaceLockApplication.sLockLogger.finishAllActivities();
         lockScreen();
+        Intent blank = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeExitActivity.class.getName(), blank.getComponent().getClassName());
         ((View) TestHost.field(face, "switchButton")).performClick();
         assertFalse(shows(face));
         assertTrue(shows(password));

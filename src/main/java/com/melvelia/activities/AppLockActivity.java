@@ -227,6 +227,7 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 		destroyed = true;
 		AppLockDbHelper db = AppLockDbHelper.getInstance(getApplicationContext());
         db.enableAutoClose();
+        FaceLockApplication.sLockLogger.removeActivity(this);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

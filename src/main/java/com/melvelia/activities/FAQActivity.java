@@ -21,7 +21,7 @@ public class FAQActivity extends HomeExitActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_faq);
 		this.webView = ((WebView) findViewById(R.id.webview_faq));
-		this.webView.getSettings().setDefaultTextEncodingName("UTF -8");
+		this.webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		Locale locale = Locale.getDefault();
 		// Locale.equals compares language and country, so only "zh" and "zh_CN" pick the Chinese
 		// page; e.g. zh_TW gets the English one.

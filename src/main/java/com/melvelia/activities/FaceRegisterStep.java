@@ -119,7 +119,7 @@ class FaceRegisterStep extends RegisterStep {
                 registerActivity.enabled = false;
             }
         }
-        if (collectedFrames == totalFrames) {
+        if (value == 0 && collectedFrames == totalFrames) {
             reset();
             FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sLastCheckTime,
                     faceIds);

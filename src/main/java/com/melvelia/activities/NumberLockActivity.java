@@ -119,7 +119,7 @@ public class NumberLockActivity extends Activity {
 			applicationIconImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_icon));
 		} else {
 			susureButton.setVisibility(View.GONE);
-			forgetPasswordTextview.setVisibility(View.INVISIBLE);
+			forgetPasswordTextview.setVisibility(View.VISIBLE);
 			AppLoader appLoader = new AppLoader(this);
 			AppInfo appInfo = appLoader.getAppInfo(targetPackage);
 			applicationIconImageView.setBackgroundDrawable(appInfo.getIcon());

@@ -27,15 +27,16 @@ public class SettingActivity extends PreferenceActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// Set first: a SettingFragment that the framework recreates reads it in super.onCreate.
 		settingStore = new AppSettings(this);
+		super.onCreate(savedInstanceState);
 		// Register mode is switched off whenever settings open.
 		settingStore.setRegisterMode(false);
 
 		// Show the settings fragment in place of the content view
 		getFragmentManager()
 				.beginTransaction()
-				.replace(android.R.id.content, new SettingFragment(this))
+				.replace(android.R.id.content, new SettingFragment())
 				.commit();
 
 		ActionBar bar = getActionBar();

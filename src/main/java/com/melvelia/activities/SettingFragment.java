@@ -14,6 +14,7 @@ public class SettingFragment extends PreferenceFragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+        activity = (SettingActivity)getActivity();
         addPreferencesFromResource(R.xml.setting_preference);
         activity.unlockSwitch = (CheckBoxPreference)findPreference("isUnlockTurnOn");
         activity.serviceSwitch = (CheckBoxPreference)findPreference("IsServiceTurnOn");
@@ -35,13 +36,12 @@ public class SettingFragment extends PreferenceFragment
         activity.serviceSwitch.setOnPreferenceChangeListener(new WatchDogChangeListener(this));
     }
 
-    final SettingActivity activity;
+    SettingActivity activity;
     private Preference.OnPreferenceClickListener clickListener;
 
-    SettingFragment(SettingActivity settingactivity)
+    public SettingFragment()
     {
         super();
         clickListener = new SettingPreferenceClickListener(this);
-        activity = settingactivity;
     }
 }

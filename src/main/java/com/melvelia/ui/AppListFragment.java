@@ -17,7 +17,7 @@ public class AppListFragment extends ListFragment
 	private AppListAdapter adapter;
 	private List apps = new ArrayList();
 
-	private AppListFragment()
+	public AppListFragment()
 	{
 	}
 

@@ -11,6 +11,13 @@ public class ConfirmDialogFragment extends DialogFragment
 	ConfirmListener listener = null;
 
 	/**
+	 * For the framework, when it recreates a shown dialog; the arguments come back with it.
+	 */
+	public ConfirmDialogFragment()
+	{
+	}
+
+	/**
 	 * Only reachable through newInstance, which always fills the arguments Bundle.
 	 */
 	private ConfirmDialogFragment(ConfirmListener listener)
@@ -58,6 +65,12 @@ public class ConfirmDialogFragment extends DialogFragment
 		int messageResId = getArguments().getInt("message");
 		int positiveResId = getArguments().getInt("positive_text");
 		int negativeResId = getArguments().getInt("negative_text");
+
+		// A recreated dialog answers its screen, when that screen is the listener.
+		if (listener == null && getActivity() instanceof ConfirmListener)
+		{
+			listener = (ConfirmListener) getActivity();
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(titleResId);

@@ -27,6 +27,10 @@ public class GuideFragment extends Fragment
 		GuideFragment guideFragment = new GuideFragment();
 		guideFragment.title = title;
 		guideFragment.position = position;
+		// Kept in the arguments, which come back when the framework recreates the page.
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		guideFragment.setArguments(args);
 		return guideFragment;
 
 	}
@@ -54,6 +58,7 @@ public class GuideFragment extends Fragment
 			Bundle savedInstanceState)
 	{
 		View view = null;
+		position = getArguments().getInt("position");
 		// Positions 0 to 3 map to the four guide pages; any other value shows the first page.
 		switch (position)
 		{

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -15,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.melvelia.AppConstants;
+import com.melvelia.FaceLockApplication;
 import com.melvelia.R;
 import com.melvelia.TestHost;
 import com.melvelia.dao.AppLockDao;
@@ -149,6 +154,26 @@ public class AppLockTest
         assertEquals(null, toggle(activity, 1, "Clock"));
         assertNotNull(toggle(activity, 2, "Clock"));
         assertEquals(null, toggle(activity, 2, "Settings"));
+    }
+
+    /** Recreated (a turn of the screen), the tabs keep their apps and the first run's dialog still answers. */
+    @Test
+    public void recreatedListKeepsItsAppsAndFirstRunDialog() throws Exception
+    {
+        app.getSharedPreferences(AppConstants.FACE_APP_LOCK_SETTINGS_PREF_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(AppConstants.PREF_KEY_IS_REGISTER, true).commit();
+        FaceLockApplication.sLockLogger.finishAllActivities();
+        open();
+        controller.recreate();
+        AppLockActivity activity = controller.get();
+        View panel = activity.findViewById(R.id.main_panel_with_tabs);
+        assertTrue(TestHost.idleUntil(() -> panel.getVisibility() == View.VISIBLE));
+        assertEquals(1, FaceLockApplication.sLockLogger.getActivityCount());
+        assertNotNull(toggle(activity, 1, "Mail"));
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idle(50);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("UploadFaceState", false));
     }
 
     @Test

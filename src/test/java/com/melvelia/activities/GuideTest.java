@@ -1,15 +1,19 @@
 package com.melvelia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 
 import com.melvelia.R;
 import com.melvelia.TestHost;
 import com.melvelia.dao.AppSettings;
+import com.melvelia.ui.GuideFragment;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
@@ -32,6 +36,10 @@ public class GuideTest
         indicator.setCurrentItem(3);
         TestHost.idle(100);
         assertEquals(3, pager.getCurrentItem());
+        // The framework recreates a page from its class and arguments alone.
+        Fragment last = guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":3");
+        Fragment again = Fragment.instantiate(guide, GuideFragment.class.getName(), last.getArguments());
+        assertNotNull(again.onCreateView(LayoutInflater.from(guide), null, null).findViewById(R.id.guide_start));
         guide.findViewById(R.id.guide_start).performClick();
         assertEquals(RegisterActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

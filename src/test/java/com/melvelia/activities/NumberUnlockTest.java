@@ -179,6 +179,13 @@ public class NumberUnlockTest
         assertNull(next());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Intent.ACTION_MAIN, next());
+        // A forgotten password is retrieved through the security question.
+        View forgot = activity.findViewById(R.id.numboard_retrieve_pwd);
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        Intent retrieve = shadowOf(app).getNextStartedActivity();
+        assertEquals(SecurityActivity.class.getName(), retrieve.getComponent().getClassName());
+        assertTrue(retrieve.getBooleanExtra("ForgetPassword", false));
     }
 
     @Test

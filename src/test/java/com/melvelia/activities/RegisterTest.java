@@ -152,6 +152,32 @@ public class RegisterTest
         assertArrayEquals(oldIds, faceIds());
     }
 
+    /** With twenty faces stored, no frame is taken: nothing is registered and no stored face is lost. */
+    @Test
+    public void fullFaceGroupIsNeitherRegisteredOverNorLost() throws Exception
+    {
+        for (int i = 2; i < 20; i++)
+            engine.enrollFace(FaceLockApplication.sBrandName, new ImageFrame(TestHost.frame('B'), TestHost.WIDTH, TestHost.HEIGHT, 0));
+        start(Robolectric.buildActivity(RegisterActivity.class));
+        send(TestHost.frame('A'));
+        assertEquals(20, engine.getFaceCount(TestHost.PERSON));
+        assertFalse(activity.getString(R.string.face_register_succeed).equals(hint(1).getText().toString()));
+    }
+
+    /** A person already enrolled gets further faces under its own id. */
+    @Test
+    public void enrolledPersonKeepsItsOwnFaces()
+    {
+        ImageFrame frame = new ImageFrame(TestHost.frame('A'), TestHost.WIDTH, TestHost.HEIGHT, 0);
+        engine.enrollFace("Second", frame);
+        long second = engine.getPersonId("Second");
+        assertTrue(second != TestHost.PERSON);
+        engine.enrollFace("Second", frame);
+        engine.enrollFaces("Second", frame, engine.detectFacesInFrame(frame));
+        assertEquals(3, engine.getFaceCount(second));
+        assertEquals(oldIds.length, engine.getFaceCount(TestHost.PERSON));
+    }
+
     @Test
     public void noFrontCameraShowsTheNoCameraDialog() throws Exception
     {

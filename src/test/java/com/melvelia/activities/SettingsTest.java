@@ -68,6 +68,14 @@ public class SettingsTest
     }
 
     @Test
+    public void recreatedSettingsScreenStillOpensItsEntries()
+    {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
+        tap(activity, "pref_faq");
+        assertEquals(" FAQActivity", started(activity));
+    }
+
+    @Test
     public void leavingTheAppClosesItsScreensTogether()
     {
         FaceLockApplication.sLockLogger.finishAllActivities();

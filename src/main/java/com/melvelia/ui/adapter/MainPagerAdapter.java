@@ -3,6 +3,7 @@ package com.melvelia.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.melvelia.ui.AppListFragment;
 
@@ -41,6 +42,16 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 	{
 		// appGroups needs at least getCount lists, in the same order as titles.
 		return AppListFragment.newInstance((List) appGroups.get(position));
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		// A page that the framework brought back after the screen was recreated holds an empty list
+		// of its own; it is handed this screen's list like a new page.
+		AppListFragment fragment = (AppListFragment) super.instantiateItem(container, position);
+		fragment.setApps((List) appGroups.get(position));
+		return fragment;
 	}
 
 	@Override

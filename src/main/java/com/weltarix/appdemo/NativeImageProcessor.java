@@ -61,19 +61,19 @@ public class NativeImageProcessor {
     
     public static native boolean    FaceClear();
 
-    public static native int FaceRecognize(float minScore, byte[] detectImgBGR, byte[] detectImgGr,
-	                                 int width, int height, int lineStride,
-	                                 int imgWidth, int imgHeight, int imgStride);
+    public static native int FaceRecognize(float minScore, byte[] grayImg, byte[] bgrImg,
+	                                 int width, int height, int left,
+	                                 int top, int right, int bottom);
     
     public static native boolean    FaceRecogParam(int[] param);
     
-    public static native String FaceDetect(byte[] imgData, int imgW, int imgH, float minScore, float maxScore);
+    public static native String FaceDetect(byte[] imgData, int imgW, int imgH, float rotation, float threshold);
     
     /*FaceLibManager*/
     public static native long addPerson(String name);
     public static native long getPersonId(String name);
-    public static native long addFace( long personId, byte[] colorImage, byte[] grayImage, int width, int height,
-    								int imgId, int dataType, int hairStyle, int glass  );
+    public static native long addFace( long personId, byte[] grayImage, byte[] colorImage, int width, int height,
+    								int left, int top, int right, int bottom  );
 	public static native int getFacesCount(long personId);
 	public static native int  getFaceImgList( long personId, byte[][] pImagesData);
 	public static native boolean getFaceIdList( long personId, long[] intIdList);

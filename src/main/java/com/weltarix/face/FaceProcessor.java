@@ -49,17 +49,17 @@ public class FaceProcessor {
 	 */
 	private boolean loadFaceModel() {
 		Log.e("RecoProcessor", "before FaceGetParam");
-		int pids[] = new int[9];
+		int[] modelParams = new int[9];
 		
-		if (NativeImageProcessor.FaceRecogParam(pids)) {
-			IntBlock img = new IntBlock(pids);
-			config.stride = img.fifth;
-			config.width = img.first;
-			config.height = img.second;
-			config.mode = img.sixth;
+		if (NativeImageProcessor.FaceRecogParam(modelParams)) {
+			IntBlock block = new IntBlock(modelParams);
+			config.stride = block.fifth;
+			config.width = block.first;
+			config.height = block.second;
+			config.mode = block.sixth;
 			// For example, 112 x 112 gives 112*112*4 = 50176 bytes.
-			config.byteSize = img.first*img.second*4;
-			config.flags = img.seventh;
+			config.byteSize = block.first*block.second*4;
+			config.flags = block.seventh;
 			faceWidth = config.width;
 			faceHeight = config.height;
 			faceStride = config.stride;
@@ -70,9 +70,7 @@ public class FaceProcessor {
 	}
 
 	public long getPersonId(String name) {
-		long personId = -1;
-		personId = NativeImageProcessor.getPersonId(name);
-		return personId;
+		return NativeImageProcessor.getPersonId(name);
 	}
 	
 	public boolean hasPerson(String name) {
@@ -81,21 +79,19 @@ public class FaceProcessor {
 	}
 
 	public int getFaceCount(long personId) {
-		int faceCount = 0;
-		faceCount = NativeImageProcessor.getFacesCount(personId);
-		return faceCount;
+		return NativeImageProcessor.getFacesCount(personId);
 
 	}
 
 	/**
-	 * The native detector returns JSON, which ImageResult parses. w and h must describe the layout
-	 * of outputImg.
+	 * The native detector returns XML, which ImageResult parses. w and h must describe the layout
+	 * of grayImg.
 	 */
-	public List detectFaces(int w, int h, byte[] outputImg, float rotation) {
-		String json = NativeImageProcessor
-				.FaceDetect(outputImg, w, h, rotation,params.threshold);
+	public List detectFaces(int w, int h, byte[] grayImg, float rotation) {
+		String xml = NativeImageProcessor
+				.FaceDetect(grayImg, w, h, rotation,params.threshold);
 		ImageResult result = new ImageResult();
-		result.parse(json);
+		result.parse(xml);
 		return result.faces;
 	}
 	
@@ -104,8 +100,7 @@ public class FaceProcessor {
 		ImageFrame.convertToGray(imgFrame,grayImg);
 		int h = imgFrame.getHeight();
 		int w = imgFrame.getWidth();
-		List faces = detectFaces(w, h, grayImg, imgFrame.getRotation());
-		return faces;
+		return detectFaces(w, h, grayImg, imgFrame.getRotation());
 	}
 	
 	
@@ -161,10 +156,10 @@ public class FaceProcessor {
 			int h = imgFrame.getHeight();
 			int w = imgFrame.getWidth();
 			for(int i=0;i<listFaces.size();i++){
-				Face firstFace =(Face) listFaces.get(i);
+				Face face =(Face) listFaces.get(i);
 				ret = NativeImageProcessor.addFace(personId, grayImg, colorImg,
-						w, h, firstFace.left, firstFace.top, firstFace.right,
-						firstFace.bottom);
+						w, h, face.left, face.top, face.right,
+						face.bottom);
 				if(ret<0){
 					return -2;
 				}
@@ -226,19 +221,17 @@ public class FaceProcessor {
 		ImageFrame.convertToGrayBgr(imgFrame,colorImg,grayImg);
 		int h = imgFrame.getHeight();
 		int w = imgFrame.getWidth();
-		List listTmp=detectFaces(w, h, grayImg, imgFrame.getRotation());
-		listFaces.addAll(listTmp);
+		List detected=detectFaces(w, h, grayImg, imgFrame.getRotation());
+		listFaces.addAll(detected);
 		if(listFaces.size()==0){
 			return -1;
 		}
 		
 		Face face=(Face) listFaces.get(0);
 		
-		int ret = NativeImageProcessor.FaceRecognize(
+		return NativeImageProcessor.FaceRecognize(
 				getDetectParams().minFaceSize, grayImg, colorImg, w, h,
 				face.left, face.top, face.right, face.bottom);
-
-		return ret;
 	}
 
 	

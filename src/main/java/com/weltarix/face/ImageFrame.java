@@ -28,8 +28,8 @@ public class ImageFrame {
 			NativeImageProcessor.convertYUV420SP2Gray8(
 					inputImg.data,
 					outputImg,
-					(int) (s / inputImg.scale),
-					(int) (h / inputImg.scale), inputImg.scale);
+					s / inputImg.scale,
+					h / inputImg.scale, inputImg.scale);
 
 		} else if (inputImg.getFormat() == 1) {
 			byte[] bgr = createBgrBuffer(inputImg);
@@ -51,8 +51,8 @@ public class ImageFrame {
 					imgdata,
 					outputImg,
 					outputBgr,
-					(int) (s / inputImg.scale),
-					(int) (h / inputImg.scale), inputImg.scale);
+					s / inputImg.scale,
+					h / inputImg.scale, inputImg.scale);
 
 		} else if (inputImg.getFormat() == 1) {
 			NativeImageProcessor.convertRGBA88882BGR888(
@@ -73,7 +73,7 @@ public class ImageFrame {
 	}
 
 	public static byte[] createGrayBuffer(ImageFrame imgFrame) {
-		return new byte[imgFrame.stride * imgFrame.height * 1 / (imgFrame.scale * imgFrame.scale)];
+		return new byte[imgFrame.stride * imgFrame.height / (imgFrame.scale * imgFrame.scale)];
 	}
 
 	public ImageFrame(byte[] cImage, int width, int height, int format) {
@@ -98,7 +98,7 @@ public class ImageFrame {
 	public int getWidth() {
 		// This returns the padded stride, not the raw width, so it matches the row length of
 		// buffers sized from stride.
-		return (int) (this.stride / this.scale);
+		return this.stride / this.scale;
 	}
 
 	public void setFormat(int format) {
@@ -117,7 +117,7 @@ public class ImageFrame {
 	}
 
 	public int getHeight() {
-		return (int) (this.height / this.scale);
+		return this.height / this.scale;
 	}
 
 	public float getRotation() {

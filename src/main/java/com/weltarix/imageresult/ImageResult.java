@@ -214,7 +214,7 @@ public class ImageResult extends ResultBase
                 		// the same rule.
                 		if (rects != null)
                 		{
-                			Rect2 rect = new Rect2();
+                			Rect rect = new Rect();
                 			rect.readAttributes(parser);
                 			rects.add(rect);
                 			

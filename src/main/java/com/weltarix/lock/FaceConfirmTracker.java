@@ -13,9 +13,9 @@ class FaceConfirmTracker extends FrameTracker{
 	   private int frameCount;
 	   private final int confirmThreshold = 8;
 	   
-	   FaceConfirmTracker(FaceLockController v){
-	    	super(v);
-	    	owner = v;
+	   FaceConfirmTracker(FaceLockController controller){
+	    	super(controller);
+	    	owner = controller;
 	    	frameCount = 0;
 	    	confirmed = false;
 	   }
@@ -30,15 +30,15 @@ class FaceConfirmTracker extends FrameTracker{
 
 	    @Override
 	    public Object compute() {
-	    	Integer conf = 0;
+	    	Integer result = 0;
 	    	if (!owner.isShowing()) {
 	    		Log.d(FaceLockController.tag, "is not showing onProcess!");
-				return conf;
+				return result;
 			}
 	    	FaceProcessor.getInstance().getDetectParams().threshold = 78;
 	        faces = new ArrayList();
-	        conf = FaceProcessor.getInstance().recognizeFace(owner.faceFrame, faces);
-	        return conf;
+	        result = FaceProcessor.getInstance().recognizeFace(owner.faceFrame, faces);
+	        return result;
 	    }
 
 	    @Override

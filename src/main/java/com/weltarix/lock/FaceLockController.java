@@ -34,7 +34,7 @@ public class FaceLockController implements Camera.PreviewCallback {
 	 LockManager lockManager;
 	
      private View cameraFrame;
-     private CameraPreview faceDetector;
+     private CameraPreview cameraPreview;
      private FrameLayout overlayView;
      private FaceMaskView faceMaskView;
      private SurfaceView surfaceView;
@@ -74,10 +74,10 @@ public class FaceLockController implements Camera.PreviewCallback {
  
  private void initController(){
 
-     faceDetector = new CameraPreview(surfaceView.getHolder(), this, new CameraCallHandler(cameraListener));
-     faceDetector.setPreviewView(cameraFrame);
-     faceDetector.setAspectType(1);
-     faceDetector.setOrientation(rotation);
+     cameraPreview = new CameraPreview(surfaceView.getHolder(), this, new CameraCallHandler(cameraListener));
+     cameraPreview.setPreviewView(cameraFrame);
+     cameraPreview.setAspectType(1);
+     cameraPreview.setOrientation(rotation);
 
      frameProcessor = new TaskRunner();
      
@@ -90,14 +90,13 @@ public class FaceLockController implements Camera.PreviewCallback {
  
  
  private android.view.WindowManager.LayoutParams createLayoutParams(){
-     final android.view.WindowManager.LayoutParams paras = new android.view.WindowManager.LayoutParams();
      android.view.WindowManager.LayoutParams localLayoutParams = new android.view.WindowManager.LayoutParams();
      localLayoutParams.type = android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
      localLayoutParams.flags = android.view.WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
      		| android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
-     localLayoutParams.width = -1;
-     localLayoutParams.height = -1;
+     localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+     localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
      localLayoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
      localLayoutParams.format = android.graphics.PixelFormat.RGBA_8888;
      localLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -131,15 +130,15 @@ public class FaceLockController implements Camera.PreviewCallback {
 
  public void hide(){
      if(overlayView != null) overlayView.setVisibility(View.INVISIBLE);
-     if(faceDetector != null) {
-    	 faceDetector.setRestartOnChange(false);//stop face detector until show again
-    	 faceDetector.stopPreview();
+     if(cameraPreview != null) {
+    	 cameraPreview.setRestartOnChange(false);//stop face detector until show again
+    	 cameraPreview.stopPreview();
      }
      if(faceMaskView != null) faceMaskView.stopScan();
  }
  
  public void enableDetection(){
-	 if(faceDetector != null) faceDetector.setRestartOnChange(true);
+	 if(cameraPreview != null) cameraPreview.setRestartOnChange(true);
  }
  
  
@@ -150,17 +149,17 @@ public class FaceLockController implements Camera.PreviewCallback {
 		 context.startActivity(homeIntent);
 	 }
 	 Log.e(tag, "startCamera");
-	 if(faceDetector != null){	 
+	 if(cameraPreview != null){	 
 		 Log.e(tag, "mSFHCameraCallback != null");
-		 faceDetector.setRestartOnChange(true);//restart face detector when show again
-		 faceDetector.startPreview();
+		 cameraPreview.setRestartOnChange(true);//restart face detector when show again
+		 cameraPreview.startPreview();
 	 }
  }
  
  public void stopCamera(){
-	 if(faceDetector != null){
-		 faceDetector.setRestartOnChange(false);//stop face detector until show again
-		 faceDetector.stopPreview();
+	 if(cameraPreview != null){
+		 cameraPreview.setRestartOnChange(false);//stop face detector until show again
+		 cameraPreview.stopPreview();
 	     if(faceMaskView != null) faceMaskView.stopScan();
 	 }
  }
@@ -180,7 +179,7 @@ public class FaceLockController implements Camera.PreviewCallback {
 		 previewSize  = camera.getParameters().getPreviewSize();
 	 }
 	 
-	 int orientation = faceDetector.getDisplayOrientation();
+	 int orientation = cameraPreview.getDisplayOrientation();
 	 
 	 byte[] data = YuvRotator.rotateYuv(buffer, previewSize.width, previewSize.height, orientation);
 	 

@@ -12,8 +12,8 @@ abstract class FrameTracker implements Task{
 	protected float elapsedSeconds;
 	protected long lastTime;
 	
-	public FrameTracker(FaceLockController v){
-		lockView = v;
+	public FrameTracker(FaceLockController controller){
+		this.controller = controller;
 		lastTime = -1;
 		elapsedSeconds = 0;
 	}
@@ -32,7 +32,7 @@ abstract class FrameTracker implements Task{
 	}
 	  
 
-	final FaceLockController lockView;
+	final FaceLockController controller;
 	public void reset() {
 		lastTime = -1;
 		elapsedSeconds = 0;

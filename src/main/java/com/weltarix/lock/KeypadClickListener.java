@@ -29,10 +29,10 @@ class KeypadClickListener implements View.OnClickListener {
 		}
 		
 		
-		String orginalPwd = Md5Util.md5(owner.passwordInput.getText().toString());
-		String userInput = owner.passwordManager.getPassword();
+		String enteredMd5 = Md5Util.md5(owner.passwordInput.getText().toString());
+		String storedMd5 = owner.passwordStore.getPassword();
 		
-		if(userInput.equals(orginalPwd)){
+		if(storedMd5.equals(enteredMd5)){
 			owner.hide();
 		}
 	}

@@ -27,7 +27,7 @@ public class LockManager implements StateListener{
 	}
 	
 	@Override
-	public void onPowerState(int mState) {
+	public void onPowerState(int state) {
 		
 	}
     
@@ -40,8 +40,8 @@ public class LockManager implements StateListener{
 	}
 
 	@Override
-	public void onPhoneStateChange(int mPhoneState) {
-		switch(mPhoneState){
+	public void onPhoneStateChange(int callState) {
+		switch(callState){
 		case TelephonyManager.CALL_STATE_IDLE:
 			if(!isLocked() && phoneState == TelephonyManager.CALL_STATE_OFFHOOK){
 				phoneState = TelephonyManager.CALL_STATE_IDLE;

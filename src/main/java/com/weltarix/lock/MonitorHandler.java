@@ -6,8 +6,8 @@ import android.os.Message;
 class MonitorHandler extends Handler {
 	final SystemStateMonitor owner;
 	
-    MonitorHandler(SystemStateMonitor h) {
-    	owner = h;
+    MonitorHandler(SystemStateMonitor monitor) {
+    	owner = monitor;
 	}
 
 	@Override

@@ -36,12 +36,12 @@ public class PasswordController {
 	 KeypadClickListener keyListener;
 	 
 	 View rootView;
-	 PasswordStore passwordManager;
+	 PasswordStore passwordStore;
 
 	 Context context;
 	 
-	 public PasswordController(Context context2) {
-		 this.context = context2;
+	 public PasswordController(Context context) {
+		 this.context = context;
 	 }
 	 
 	 private View findView(int id){
@@ -97,7 +97,6 @@ public class PasswordController {
 	 }
 	 
 	 private LayoutParams createLayoutParams() {
-		final LayoutParams paras = new LayoutParams();
 		LayoutParams localLayoutParams = new LayoutParams();
 		localLayoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 		localLayoutParams.flags = LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -124,8 +123,8 @@ public class PasswordController {
 	 
 
 	 public void show() {
-		if (passwordManager == null) {
-			passwordManager = new PasswordStore(context.getApplicationContext());
+		if (passwordStore == null) {
+			passwordStore = new PasswordStore(context.getApplicationContext());
 		}
 		 if (rootView == null){
 			 rootView = LayoutInflater.from(context).inflate(R.layout.activity_password, null);

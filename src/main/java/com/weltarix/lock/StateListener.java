@@ -2,8 +2,8 @@ package com.weltarix.lock;
 
 public interface StateListener {
 	void onStart();
-	void onPowerState(int mState);
+	void onPowerState(int state);
     void onBatteryUpdate(boolean active, boolean charging, int percent);
     void onStop();
-    void onPhoneStateChange(int mPhoneState);
+    void onPhoneStateChange(int callState);
 }

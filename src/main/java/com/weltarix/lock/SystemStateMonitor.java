@@ -15,10 +15,10 @@ public class SystemStateMonitor{
 	
     private final Context context;
 	private boolean charging;
-    private int plugType;
+    private int batteryStatus;
     private int batteryPercent;
-    private int powerState;
     private int phoneState;
+    private int powerState;
     
 	private int batteryLevel = 0;
 	
@@ -30,7 +30,7 @@ public class SystemStateMonitor{
         handler = new MonitorHandler(this);
 
         this.charging = true;
-        this.plugType = 1;
+        this.batteryStatus = 1;
         this.batteryPercent = 100;
         
         IntentFilter filter = new IntentFilter();
@@ -47,7 +47,7 @@ public class SystemStateMonitor{
 		if(shouldNotify(status, percent)){
 	        final boolean pluggedOrCharging = isChargingType(status);
 
-	        plugType = status;
+	        batteryStatus = status;
 	        batteryPercent = percent;
 	        
 	        int i = 0;
@@ -71,9 +71,9 @@ public class SystemStateMonitor{
 	
     private boolean shouldNotify(int status, int percent){
 		final boolean newChargingStatus = isChargingType(status);
-		final boolean oldChargingStatus = isChargingType(plugType);
+		final boolean oldChargingStatus = isChargingType(batteryStatus);
 		final boolean sameStatus = oldChargingStatus && newChargingStatus
-    	&& plugType != status;
+    	&& batteryStatus != status;
     	
 		return (oldChargingStatus != newChargingStatus) 
 				|| sameStatus
@@ -95,7 +95,7 @@ public class SystemStateMonitor{
 	}
 	
 	protected void setPowerState(int state){
-		phoneState = state;
+		powerState = state;
 		int i = 0;
         for(;i < listeners.size(); i++){
         	((StateListener)listeners.get(i)).onPowerState(state);
@@ -106,11 +106,11 @@ public class SystemStateMonitor{
 		if(!listeners.contains(listener)){
 			listeners.add(listener);
 			listener.onBatteryUpdate(isActive(), 
-					isChargingType(plugType), 
+					isChargingType(batteryStatus), 
 					batteryPercent);
 			listener.onStart();
-			listener.onPowerState(phoneState);
-			listener.onPhoneStateChange(powerState);
+			listener.onPowerState(powerState);
+			listener.onPhoneStateChange(phoneState);
 			listener.onStop();
 		}
 	}
@@ -118,22 +118,22 @@ public class SystemStateMonitor{
 	
     protected void onPhoneStateChanged(String extraData) {
         if (TelephonyManager.EXTRA_STATE_IDLE.equals(extraData)) {
-            powerState = TelephonyManager.CALL_STATE_IDLE;
+            phoneState = TelephonyManager.CALL_STATE_IDLE;
         }else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(extraData)) {
-            powerState = TelephonyManager.CALL_STATE_OFFHOOK;
+            phoneState = TelephonyManager.CALL_STATE_OFFHOOK;
         }else if (TelephonyManager.EXTRA_STATE_RINGING.equals(extraData)) {
-            powerState = TelephonyManager.CALL_STATE_RINGING;
+            phoneState = TelephonyManager.CALL_STATE_RINGING;
         }
         int i = 0;
         for(;i < listeners.size(); i++){
-        	((StateListener)listeners.get(i)).onPhoneStateChange(powerState);
+        	((StateListener)listeners.get(i)).onPhoneStateChange(phoneState);
         }
     }
     
 
     
     public boolean isActive(){
-     	return isChargingType(plugType) || isLowBattery(batteryPercent);
+     	return isChargingType(batteryStatus) || isLowBattery(batteryPercent);
     }
     
 }

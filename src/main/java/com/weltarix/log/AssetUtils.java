@@ -21,7 +21,7 @@ public class AssetUtils {
 		if(outFile.exists()==false){
 			AssetManager am = context.getResources().getAssets();
 			InputStream is;
-			int ifCount = 0;
+			int copiedBytes = 0;
 			try {
 				is = am.open(assetSrc);
 
@@ -31,14 +31,14 @@ public class AssetUtils {
 				int len;
 				while ((len = is.read(buf)) != -1) {
 					os.write(buf, 0, len);
-					ifCount = ifCount + len;
+					copiedBytes = copiedBytes + len;
 				}
 
 				is.close();
 				os.close();
 				
 				Log.d("XCameraActivity", "Copy " + assetSrc + " to " + dest_path
-						+ " " + Integer.toString(ifCount));
+						+ " " + Integer.toString(copiedBytes));
 			} catch (IOException e) {
 
 				Log.e("XCameraActivity", assetSrc + ":" + e.toString());
@@ -49,10 +49,10 @@ public class AssetUtils {
 
 	}
 
-	public static void copyAssetsTo(Context context, String fromDir, String[] fileNames) {
-		File assetRoot = new File( fromDir+"/assets");
+	public static void copyAssetsTo(Context context, String destDir, String[] fileNames) {
+		File assetRoot = new File( destDir+"/assets");
 		
-		// mkdir creates only the last level, so fromDir must exist. If the assets root cannot be
+		// mkdir creates only the last level, so destDir must exist. If the assets root cannot be
 		// made, nothing is copied.
 		if(!assetRoot.isDirectory()) {
 			boolean isMake = assetRoot.mkdir();
@@ -67,14 +67,14 @@ public class AssetUtils {
 				// The trailing slash is kept, so "a/b/c.bin" gives "a/b/".
 				String subdir = fname.substring(0, fname.lastIndexOf("/")+1);
 				
-				File subdirPath = new File(fromDir+"/assets/" + subdir );
+				File subdirPath = new File(destDir+"/assets/" + subdir );
 				
 				if(!subdirPath.isDirectory()) {
 					subdirPath.mkdirs();
 				}
 
 			}
-			AssetUtils.copyAsset(context, fromDir, fname);
+			AssetUtils.copyAsset(context, destDir, fname);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class ScreenLockTest
         View overlay = (View) TestHost.field(face, "overlayView");
         TestHost.startSurface((SurfaceView) overlay.findViewById(R.id.surfaceview_camera));
         broadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        Camera camera = TestHost.camera(TestHost.field(face, "faceDetector"));
+        Camera camera = TestHost.camera(TestHost.field(face, "cameraPreview"));
         assertNotNull(camera);
         return camera;
     }

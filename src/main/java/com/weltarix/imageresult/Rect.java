@@ -3,9 +3,9 @@ package com.weltarix.imageresult;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Rect2 - class for Rect XML node.
+ * Rect - class for Rect XML node.
  */
-public class Rect2
+public class Rect
 {
 	/**
 	 * Bounds are stored as given. Nothing checks that right >= left or bottom >= top.
@@ -16,7 +16,7 @@ public class Rect2
 	public int bottom = 0;
 	public String label = "";
 
-	Rect2()
+	Rect()
 	{
 	}
 

@@ -18,10 +18,10 @@ import java.util.HashMap;
  */
 public class FaceLockApplication extends Application{
 	
-	public static int sCheckInterval = 20;
-	public static int sPopupDelay = 300;
+	public static int sMaxFaceCount = 20;
+	public static int sAnimationDuration = 300;
 	public static String sBrandName = "Examplesoft";
-	public static long sLastCheckTime = 1;
+	public static long sPersonId = 1;
 	public static volatile boolean sServiceRunning = false;
 	public static volatile boolean sFaceEngineReady = false;
 	/**
@@ -41,13 +41,13 @@ public class FaceLockApplication extends Application{
 											"com.android.contacts"
 											};
 	
-	public static boolean sFlagI = false;
-	public static boolean sFlagJ = false;
-	public static byte[] sKeyBuffer = new byte[0];
+	public static boolean sFaceLockShowing = false;
+	public static boolean sNumberLockShowing = false;
+	public static byte[] sLockScreenMonitor = new byte[0];
 	static String sFilesDir;
 	static public TopAppTracker sTopAppTracker = new TopAppTracker(); 
-	public static final ScreenManager sLockLogger = ScreenManager.getInstance();
-	private AppSettings lockManager;
+	public static final ScreenManager sScreenManager = ScreenManager.getInstance();
+	private AppSettings appSettings;
 	
 	private void registerLockScreenReceiver(){
 		LockScreenReceiver lockScreenReceiver = new LockScreenReceiver();
@@ -79,13 +79,13 @@ public class FaceLockApplication extends Application{
 	private void disablePermanentMenuKey(){
 		// Any reflection failure is swallowed, and the menu key setting is left as it was.
 		try{
-        	 ViewConfiguration localViewConfiguration = ViewConfiguration.get(this);
+        	 ViewConfiguration viewConfiguration = ViewConfiguration.get(this);
 			 Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
         	 if (menuKeyField != null) {
 			    menuKeyField.setAccessible(true);
-			    menuKeyField.setBoolean(localViewConfiguration, false);
+			    menuKeyField.setBoolean(viewConfiguration, false);
 			 }
-        }catch (Exception localException){
+        }catch (Exception ignored){
         	
          }
 	}
@@ -94,9 +94,9 @@ public class FaceLockApplication extends Application{
 	 * The service starts only when unlock is turned on and the service is not suspended.
 	 */
 	public void startLockScreenServiceIfNeeded(){
-		if (lockManager.isUnlockTurnOn() && !lockManager.isSuspendService()) {
-			Intent localIntent = new Intent(this, LockScreenService.class);
-			startService(localIntent);
+		if (appSettings.isUnlockTurnOn() && !appSettings.isSuspendService()) {
+			Intent intent = new Intent(this, LockScreenService.class);
+			startService(intent);
 		}
 	}
 
@@ -104,8 +104,8 @@ public class FaceLockApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		disablePermanentMenuKey();
-		// lockManager must exist before startLockScreenServiceIfNeeded reads it.
-		lockManager =  new AppSettings(this);
+		// appSettings must exist before startLockScreenServiceIfNeeded reads it.
+		appSettings =  new AppSettings(this);
 		registerLockScreenReceiver();
 		initAppTypeMap();
 		initFaceEngine();

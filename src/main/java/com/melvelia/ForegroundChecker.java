@@ -21,8 +21,8 @@ public class ForegroundChecker {
         if (size == 0){
         	ret = false;
         }else {
-        	RunningTaskInfo component = taskInfo.get(0);
-	        ComponentName topActivity = component.topActivity;
+        	RunningTaskInfo topTask = taskInfo.get(0);
+	        ComponentName topActivity = topTask.topActivity;
 	        String packname = topActivity.getPackageName();
 	        ret = context.getPackageName().equals(packname);
         }

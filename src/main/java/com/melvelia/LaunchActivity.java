@@ -22,26 +22,26 @@ public class LaunchActivity extends Activity{
 		prefs = getSharedPreferences(AppConstants.FACE_APP_LOCK_SETTINGS_PREF_NAME, Context.MODE_PRIVATE);
 		// A missing preference counts as register mode, so a first launch goes to the guide.
 		registerMode = prefs.getBoolean(AppConstants.PREF_KEY_IS_REGISTER, true);
-		Intent localIntent = null;
+		Intent intent = null;
 		if (registerMode){
-			localIntent = new Intent(this, GuideActivity.class);
+			intent = new Intent(this, GuideActivity.class);
 		}else {
 			// A mode other than face or password leaves the intent null; this activity then
 			// neither starts another screen nor finishes.
-			int mode = prefs.getInt(AppConstants.PREF_KEY_UNLOCK_MODE, 0);
+			int mode = prefs.getInt(AppConstants.PREF_KEY_UNLOCK_MODE, AppConstants.UNLOCK_MODE_FACE);
 			switch (mode){
 			case AppConstants.UNLOCK_MODE_FACE :
-				localIntent = new Intent(this, FaceLockActivity.class);
+				intent = new Intent(this, FaceLockActivity.class);
 				break;
 			case AppConstants.UNLOCK_MODE_PASSWORD :
-				localIntent = new Intent(this, NumberLockActivity.class);
+				intent = new Intent(this, NumberLockActivity.class);
 				break;
 			}
 		}
-		if (localIntent != null){
+		if (intent != null){
 			// Passes this app's own package name as the "PackName" extra.
-			localIntent.putExtra("PackName", getPackageName());
-			startActivity(localIntent);
+			intent.putExtra("PackName", getPackageName());
+			startActivity(intent);
 			finish();
 		}
 	}

@@ -19,8 +19,8 @@ public class TopAppTracker {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         if (taskInfo != null && taskInfo.size() > 0){
-        	RunningTaskInfo component = taskInfo.get(0);
-        	ComponentName topActivity = component.topActivity;
+        	RunningTaskInfo topTask = taskInfo.get(0);
+        	ComponentName topActivity = topTask.topActivity;
         	this.topPackageName = topActivity.getPackageName();
         }else {
         	this.topPackageName = "fake.fake.fake.package";
@@ -35,9 +35,9 @@ public class TopAppTracker {
 	public boolean isSelfInForeground(Context context) {
 		// Any refresh within the last 300 ms counts as foreground, whatever package was on top;
 		// e.g. refreshed at 1000, checked at 1250 gives true.
-		boolean flag1 = this.lastRefreshTime + 300L > System.currentTimeMillis();
-		boolean flag2 = context.getPackageName().equals(this.topPackageName);
-		return flag2 || flag1;
+		boolean refreshedRecently = this.lastRefreshTime + 300L > System.currentTimeMillis();
+		boolean ownAppOnTop = context.getPackageName().equals(this.topPackageName);
+		return ownAppOnTop || refreshedRecently;
 	}	
 
 }

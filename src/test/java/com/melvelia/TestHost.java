@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 public final class TestHost
 {
-    /** Person id and name the app stores faces under (FaceLockApplication.sLastCheckTime, sBrandName). */
+    /** Person id and name the app stores faces under (FaceLockApplication.sPersonId, sBrandName). */
     public static final long PERSON = 1;
     public static final int WIDTH = 240, HEIGHT = 320;
 

@@ -37,34 +37,34 @@ public class AboutActivity extends Activity {
 		try {
 			version = getPackageManager().getPackageInfo(getPackageName(),
 					0).versionName;
-		} catch (NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		this.versionText.setText(version);
-		// Registered with sLockLogger so finishAllActivities can close it; removed again in
+		// Registered with sScreenManager so finishAllActivities can close it; removed again in
 		// onDestroy.
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		FaceLockApplication.sLockLogger.finishActivity(this);
+		FaceLockApplication.sScreenManager.finishActivity(this);
 		super.onDestroy();
 	}
 	
 	@Override
 	protected void onPause() {
 		// If the top task belongs to another package when this activity pauses, every activity
-		// registered with sLockLogger is finished.
+		// registered with sScreenManager is finished.
 		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         
-        RunningTaskInfo component = taskInfo.get(0);
-        ComponentName topActivity = component.topActivity;
+        RunningTaskInfo topTask = taskInfo.get(0);
+        ComponentName topActivity = topTask.topActivity;
         String packname = topActivity.getPackageName();
         String selfPackageName = this.getPackageName();
         if (!selfPackageName.equals(packname)){
-        	FaceLockApplication.sLockLogger.finishAllActivities();
+        	FaceLockApplication.sScreenManager.finishAllActivities();
 		}
 		super.onPause();
 	}

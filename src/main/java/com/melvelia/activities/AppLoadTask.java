@@ -1,6 +1,7 @@
 package com.melvelia.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.melvelia.R;
 import com.melvelia.model.AppInfo;
@@ -12,29 +13,29 @@ import java.util.List;
 class AppLoadTask extends AsyncTask
 {
 
-    protected Void loadApps(Void avoid[])
+    protected Void loadApps(Void params[])
     {
-        activity.selectedApps.add(activity.getString(R.string.pager_title_advance));
-        activity.selectedApps.add(activity.getString(R.string.pager_title_normal));
-        activity.selectedApps.add(activity.getString(R.string.pager_title_system));
-        for (Iterator iterator = activity.appAdapterHolder.getAllApps().iterator(); iterator.hasNext();)
+        activity.tabTitles.add(activity.getString(R.string.pager_title_advance));
+        activity.tabTitles.add(activity.getString(R.string.pager_title_normal));
+        activity.tabTitles.add(activity.getString(R.string.pager_title_system));
+        for (Iterator iterator = activity.appLoader.getAllApps().iterator(); iterator.hasNext();)
         {
             if (activity.destroyed)
                 break;
-            AppInfo appinfo = (AppInfo)iterator.next();
-            if (appinfo.isProtected())
-                advanceApps.add(appinfo);
+            AppInfo appInfo = (AppInfo)iterator.next();
+            if (appInfo.isProtected())
+                advanceApps.add(appInfo);
             else
-            if (appinfo.isSystem())
-                systemApps.add(appinfo);
+            if (appInfo.isSystem())
+                systemApps.add(appInfo);
             else
-                normalApps.add(appinfo);
+                normalApps.add(appInfo);
         }
 
         return null;
     }
 
-    protected void showApps(Void void1)
+    protected void showApps(Void result)
     {
         if (activity.destroyed)
             return;
@@ -42,19 +43,19 @@ class AppLoadTask extends AsyncTask
         ((List)activity.appLists.get(1)).addAll(normalApps);
         ((List)activity.appLists.get(2)).addAll(systemApps);
         activity.pagerAdapter.notifyDataSetChanged();
-        activity.loadingLayout.setVisibility(4);
-        activity.mainPanel.setVisibility(0);
+        activity.loadingLayout.setVisibility(View.INVISIBLE);
+        activity.mainPanel.setVisibility(View.VISIBLE);
         activity.viewPager.postInvalidate();
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return loadApps((Void[])aobj);
+        return loadApps((Void[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showApps((Void)obj);
+        showApps((Void)result);
     }
 
     List advanceApps;

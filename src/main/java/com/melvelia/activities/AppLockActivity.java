@@ -56,15 +56,15 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 	 * the pager adapter.
 	 */
 	List appLists;
-	PromotionLoadTask2 loadTask;
+	PromotionStateLoadTask loadTask;
 	LinearLayout loadingLayout;
 	private TabPageIndicator titleIndicator;
-	ArrayList selectedApps;
+	ArrayList tabTitles;
 	private AppLockDao lockStore;
 	LinearLayout mainPanel;
-	AppLoader appAdapterHolder;
+	AppLoader appLoader;
 	private ActionBar actionBar;
-	private AppSettings lockManager;
+	private AppSettings settings;
 	private SharedPreferences prefs;
 	/**
 	 * Set before starting one of this app's own screens so onPause does not finish this activity;
@@ -75,7 +75,7 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 	MainPagerAdapter pagerAdapter;
 	private MenuHolder menuHolder;
 	public static boolean visible = false;
-	PromotionDao lockDao;
+	PromotionDao promotionDao;
 	ArrayList promotionItems;
 	/**
 	 * false means the next shake locks every app; true means the next shake unlocks every app.
@@ -121,7 +121,7 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 		// LaunchActivity goes to the lock screen instead of the guide.
 		boolean isRegisterMode = prefs.getBoolean(AppConstants.PREF_KEY_IS_REGISTER, true);
 		if (isRegisterMode){
-			showUpdateDialog();
+			showUploadFaceDialog();
 			Editor editor = prefs.edit();
 			editor.putBoolean(AppConstants.PREF_KEY_IS_REGISTER, false);
 			editor.commit();
@@ -134,11 +134,11 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 	 */
 	final void refreshPromotionState(){
 		boolean allRead = true;
-		Iterator localIterator = promotionItems.iterator();
-        while (localIterator.hasNext()){
-        	Promotion localPromotion = (Promotion)localIterator.next();
-          	if (!localPromotion.isRead()){
-          		allRead = localPromotion.isRead();
+		Iterator iterator = promotionItems.iterator();
+        while (iterator.hasNext()){
+        	Promotion promotion = (Promotion)iterator.next();
+          	if (!promotion.isRead()){
+          		allRead = promotion.isRead();
           		break;
           	}
           	allRead = true;
@@ -146,7 +146,7 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
         updateOverflowBadge(allRead);
 	}
 	
-	protected void showUpdateDialog(){
+	protected void showUploadFaceDialog(){
 		ConfirmDialogFragment confirmDialog = ConfirmDialogFragment.newInstance(this, 
 				R.string.ue_dialog_title, R.string.ue_dialog_message, 
 				R.string.positive_text, R.string.negative_text);
@@ -187,14 +187,14 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
         this.lockStore = new AppLockDao(this);
         // prefs must be set before initViews reads the register flag.
         this.prefs = getSharedPreferences(AppConstants.FACE_APP_LOCK_SETTINGS_PREF_NAME, Context.MODE_PRIVATE);
-        this.appAdapterHolder = new AppLoader(this);
+        this.appLoader = new AppLoader(this);
         // appLists and its three inner lists must exist before initViews builds the adapter.
         this.appLists = new ArrayList();
         this.appLists.add(new ArrayList());
         this.appLists.add(new ArrayList());
         this.appLists.add(new ArrayList());
-        this.selectedApps = new ArrayList();
-        this.lockManager = new AppSettings(this);
+        this.tabTitles = new ArrayList();
+        this.settings = new AppSettings(this);
         this.actionBar = getActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
@@ -202,17 +202,17 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
         View overflowButton = actionBar.getCustomView().findViewById(R.id.overflow_button);
         this.menuHolder = new MenuHolder(this, overflowButton, R.menu.menu_face_lock, this);
         overflowButton.setOnClickListener(new OverflowClickListener(menuHolder));
-        this.lockDao = new PromotionDao(this);
+        this.promotionDao = new PromotionDao(this);
         this.promotionItems = new ArrayList();
-        if (lockManager.isServiceTurnOn()){
-			Intent localIntent = new Intent(this, WatchDogService.class);
-			startService(localIntent);
+        if (settings.isServiceTurnOn()){
+			Intent intent = new Intent(this, WatchDogService.class);
+			startService(intent);
 		}
         this.initViews();
-        this.loadTask = new PromotionLoadTask2();
+        this.loadTask = new PromotionStateLoadTask();
         loadTask.activity = this;
         loadTask.execute(new Void[0]);
-        FaceLockApplication.sLockLogger.addActivity(this);
+        FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -227,7 +227,7 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 		destroyed = true;
 		AppLockDbHelper db = AppLockDbHelper.getInstance(getApplicationContext());
         db.enableAutoClose();
-        FaceLockApplication.sLockLogger.removeActivity(this);
+        FaceLockApplication.sScreenManager.removeActivity(this);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -262,11 +262,11 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 			if (loadTask != null){
 				loadTask.cancel(true);
 			}
-			Iterator localIterator = promotionItems.iterator();
-			while (localIterator.hasNext()){
-				Promotion localPromotion = (Promotion)localIterator.next();
-				localPromotion.setHasRead(1);
-				lockDao.updatePromotion(localPromotion);
+			Iterator iterator = promotionItems.iterator();
+			while (iterator.hasNext()){
+				Promotion promotion = (Promotion)iterator.next();
+				promotion.setHasRead(1);
+				promotionDao.updatePromotion(promotion);
 			}
 			refreshPromotionState();
 			this.returningFromSubActivity = true;
@@ -330,20 +330,20 @@ public class AppLockActivity extends AlertableActivity implements SensorEventLis
 					Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 					vibrator.vibrate(300);
 					ArrayList<String> packList = new ArrayList<String>();
-					Iterator localIterator1 = this.appLists.iterator();
-					while (localIterator1.hasNext()){
-						Iterator localIterator2 = ((List) localIterator1.next()).iterator();
-						while (localIterator2.hasNext()){
-							AppInfo localAppInfo = (AppInfo) localIterator2.next();
+					Iterator listIterator = this.appLists.iterator();
+					while (listIterator.hasNext()){
+						Iterator appIterator = ((List) listIterator.next()).iterator();
+						while (appIterator.hasNext()){
+							AppInfo appInfo = (AppInfo) appIterator.next();
 							// When toggled, every app is unlocked and listed; otherwise only apps
 							// not yet locked are locked and listed, so already locked ones stay
 							// out of the replace.
 							if (shakeToggled){
-								localAppInfo.setLocked(false);
-								packList.add(localAppInfo.getPackageName());
-							}else if (!localAppInfo.isLocked()){
-								localAppInfo.setLocked(true);
-								packList.add(localAppInfo.getPackageName());
+								appInfo.setLocked(false);
+								packList.add(appInfo.getPackageName());
+							}else if (!appInfo.isLocked()){
+								appInfo.setLocked(true);
+								packList.add(appInfo.getPackageName());
 							}
 						}
 					}

@@ -15,13 +15,13 @@ abstract class FaceDetectionCallback
         elapsed = 0.0F;
     }
 
-    public void updateElapsed(long l)
+    public void updateElapsed(long now)
     {
         if (lastTime == -1L)
             elapsed = 0.0F;
         else
-            elapsed = (float)(l - lastTime) / 1000F;
-        lastTime = l;
+            elapsed = (now - lastTime) / 1000F;
+        lastTime = now;
     }
 
     public void setImage(ImageFrame imageframe)

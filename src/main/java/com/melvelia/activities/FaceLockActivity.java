@@ -52,7 +52,7 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 	private View 	cameraFrameView;
 	private SurfaceView 	cameraSurfaceView;
 	private FaceMaskView 	faceMaskView;
-	private ImageButton btn_switcher;
+	private ImageButton switcherButton;
 
 	private Camera.Size previewSize;
 	/**
@@ -77,7 +77,7 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 
 	ImageFrame faceImage;
 	private TaskRunner frameSession;
-	private FaceDetectionCallback wrappers[];
+	private FaceDetectionCallback frameCallbacks[];
 	String targetPackage;
 
 	public FaceLockActivity() {
@@ -89,7 +89,7 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 		cameraFrameView = findViewById(R.id.frame_camera_draw);
 		cameraSurfaceView = (SurfaceView)findViewById(R.id.surfaceview_camera);
 		faceMaskView = (FaceMaskView)findViewById(R.id.overlay_face_area);
-		btn_switcher = (ImageButton)findViewById(R.id.switcher_imagebutton);
+		switcherButton = (ImageButton)findViewById(R.id.switcher_imagebutton);
 	}
 
 	private void initComponents() {
@@ -102,9 +102,9 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 
 		frameSession = new TaskRunner();
 		// There is one processor. faceFrameProcessor always refers to its only element.
-		wrappers = new FaceDetectionCallback[1];
-		wrappers[0] = new FaceVerifyCallback(this);
-		faceFrameProcessor = wrappers[0];
+		frameCallbacks = new FaceDetectionCallback[1];
+		frameCallbacks[0] = new FaceVerifyCallback(this);
+		faceFrameProcessor = frameCallbacks[0];
 		// Starts with no data. onPreviewFrame fills in the data and size for every frame.
 		faceImage = new ImageFrame(null, 0, 0, 0);
 
@@ -112,7 +112,7 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 		bindService(new Intent(this, WatchDogService.class), serviceConnection, BIND_AUTO_CREATE);
 		targetPackage = getIntent().getStringExtra("PackName");
 
-		btn_switcher.setOnClickListener(new FaceLockClickListener(this));
+		switcherButton.setOnClickListener(new FaceLockClickListener(this));
 	}
 
 	private void goHome(){
@@ -131,7 +131,7 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 		// 相机预览正常，标注可以进行人脸注册
 		mayRegister = true;
 		// The no-face prompt appears only when the engine is ready and the count is zero or below.
-		if(FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sLastCheckTime) <= 0 && FaceLockApplication.sFaceEngineReady) {
+		if(FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sPersonId) <= 0 && FaceLockApplication.sFaceEngineReady) {
 			showNoFaceDialog();
 		}
 	}
@@ -164,32 +164,32 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 
 		// 判断当前应用是否由用户选择开启截图
 		AppSettings appSettings = new AppSettings(this);
-		boolean cameraOpen = appSettings.isSupported();
+		boolean capturePhoto = appSettings.isSupported();
 
 
-		if(cameraOpen) {
+		if(capturePhoto) {
 			// 如果当前有检测到的人脸且在有效的时间间隔
-			int timeDelta = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sLastCheckTime);
-			// A face photo is attached only when timeDelta is strictly between 0 and
-			// sCheckInterval and at least one face was found.
-			if (faceInfo.size() != 0 && timeDelta < FaceLockApplication.sCheckInterval && timeDelta > 0) {
+			int faceCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sPersonId);
+			// A face photo is attached only when faceCount is strictly between 0 and
+			// sMaxFaceCount and at least one face was found.
+			if (faceInfo.size() != 0 && faceCount < FaceLockApplication.sMaxFaceCount && faceCount > 0) {
 
 				// 记录第一个人脸的位置
 				Face firstFace = (Face) faceInfo.get(0);
 				// 准备对照片裁剪
 				Rect clipRect=new Rect();
 				// 裁剪区域在人脸位置基础上向外扩展，并限制在预览图像范围内
-				int top_launch = firstFace.top - 40 < 0 ? 0 : firstFace.top - 40;
+				int clipTop = firstFace.top - 40 < 0 ? 0 : firstFace.top - 40;
 				// Bottom is clamped to previewSize.width and right to previewSize.height, because
 				// the rotated frame is height wide and width tall.
-				int bot_launch = firstFace.bottom + 20 > previewSize.width ? previewSize.width : firstFace.bottom + 20;
-				int lef_launch = firstFace.left - 10 < 0 ? 0 : firstFace.left - 10;
-				int rig_launch = firstFace.right + 10 > previewSize.height ? previewSize.height : firstFace.right + 10;
+				int clipBottom = firstFace.bottom + 20 > previewSize.width ? previewSize.width : firstFace.bottom + 20;
+				int clipLeft = firstFace.left - 10 < 0 ? 0 : firstFace.left - 10;
+				int clipRight = firstFace.right + 10 > previewSize.height ? previewSize.height : firstFace.right + 10;
 
-				clipRect.top = top_launch;
-				clipRect.bottom = bot_launch;
-				clipRect.left = lef_launch;
-				clipRect.right = rig_launch;
+				clipRect.top = clipTop;
+				clipRect.bottom = clipBottom;
+				clipRect.left = clipLeft;
+				clipRect.right = clipRight;
 
 				// 图像压缩
 				YuvImage yuvimage = new YuvImage(previewData, ImageFormat.NV21, previewSize.height, previewSize.width, null);
@@ -276,12 +276,12 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.e("FaceAppLock", "onCreate()");
-		// Cleared in onDestroy under the sKeyBuffer lock, where waiting threads are notified.
-		FaceLockApplication.sFlagI = true;
+		// Cleared in onDestroy under the sLockScreenMonitor lock, where waiting threads are notified.
+		FaceLockApplication.sFaceLockShowing = true;
 		setContentView(R.layout.activity_face_lock);
 		bindViews();
 		initComponents();
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	@Override
@@ -293,14 +293,14 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.e("FaceLockActivity", "onDestroy");
-		FaceLockApplication.sLockLogger.removeActivity(this);
+		FaceLockApplication.sScreenManager.removeActivity(this);
 		unbindService(serviceConnection);
 
 		// 通知等待锁界面关闭的线程
-		synchronized (FaceLockApplication.sKeyBuffer) {
+		synchronized (FaceLockApplication.sLockScreenMonitor) {
 			Log.e("FaceLockActivity", "notify");
-			FaceLockApplication.sFlagI = false;
-			FaceLockApplication.sKeyBuffer.notifyAll();
+			FaceLockApplication.sFaceLockShowing = false;
+			FaceLockApplication.sLockScreenMonitor.notifyAll();
 		}
 	}
 
@@ -324,11 +324,11 @@ public class FaceLockActivity extends AlertableActivity implements Camera.Previe
 		// stops being tracked.
 		if(!ForegroundChecker.isOwnAppOnTop(this))
 		{
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 		}
 		else
 		{
-			FaceLockApplication.sLockLogger.removeActivity(this);
+			FaceLockApplication.sScreenManager.removeActivity(this);
 		}
 		FaceLockApplication.sTopAppTracker.refreshTopPackage(this);
 

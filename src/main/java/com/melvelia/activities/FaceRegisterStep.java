@@ -24,12 +24,12 @@ class FaceRegisterStep extends RegisterStep {
     public FaceRegisterStep(RegisterActivity activity) {
         super(activity);
         this.registerActivity = activity;
-        int facesCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sLastCheckTime);
+        int facesCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sPersonId);
         Log.e(registerActivity.TAG, "facesCount:"+facesCount);
         if (facesCount > 0) {
             faceIds = new long[facesCount];
-            FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
-            totalFrames = 20 - facesCount;
+            FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sPersonId, faceIds);
+            totalFrames = FaceLockApplication.sMaxFaceCount - facesCount;
         } else if (facesCount == 0){
             faceIds = new long[0];
             totalFrames = 10;
@@ -121,7 +121,7 @@ class FaceRegisterStep extends RegisterStep {
         }
         if (value == 0 && collectedFrames == totalFrames) {
             reset();
-            FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sLastCheckTime,
+            FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sPersonId,
                     faceIds);
             registerActivity.cancelled = true;
             TextView reminderView = (TextView) registerActivity.flipper
@@ -140,13 +140,13 @@ class FaceRegisterStep extends RegisterStep {
 
     
     @Override
-    public void prepare(boolean hasFace) {
-        int facesCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sLastCheckTime);
+    public void prepare(boolean engineReady) {
+        int facesCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sPersonId);
         Log.e(registerActivity.TAG, "facesCount:"+facesCount);
         if (facesCount > 0) {
             faceIds = new long[facesCount];
-            FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
-            totalFrames = 20 - facesCount;
+            FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sPersonId, faceIds);
+            totalFrames = FaceLockApplication.sMaxFaceCount - facesCount;
         } else if (facesCount == 0){
             faceIds = new long[0];
             totalFrames = 10;

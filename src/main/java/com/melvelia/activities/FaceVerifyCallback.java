@@ -10,14 +10,9 @@ class FaceVerifyCallback extends FaceDetectionCallback
     public void onResult(Object obj)
     {
         if (faces.size() > 0)
-            frameCount = 1 + frameCount;
+            frameCount++;
         // a result of 1 means the face was recognized
-        boolean flag;
         if (Integer.parseInt(obj.toString()) == 1)
-            flag = true;
-        else
-            flag = false;
-        if (flag)
         {
             reset();
             lockActivity.onFaceUnlocked();

@@ -7,18 +7,18 @@ class FeedbackSubmitThread extends Thread
 
     public void run()
     {
-        FeedbackDao.submitFeedback("http://lock.app.example/feedback.php", contact, content);
+        FeedbackDao.submitFeedback("http://lock.app.example/feedback.php", content, contact);
     }
 
     final FeedbackActivity activity;
-    private final String contact;
     private final String content;
+    private final String contact;
 
-    FeedbackSubmitThread(FeedbackActivity feedbackactivity, String s, String s1)
+    FeedbackSubmitThread(FeedbackActivity feedbackactivity, String content, String contact)
     {
         super();
         activity = feedbackactivity;
-        contact = s;
-        content = s1;
+        this.content = content;
+        this.contact = contact;
     }
 }

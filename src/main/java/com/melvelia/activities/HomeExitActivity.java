@@ -19,7 +19,7 @@ public class HomeExitActivity extends FragmentActivity {
 		// Every subclass is fixed to portrait.
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Registered so that finishAll can close this screen.
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class HomeExitActivity extends FragmentActivity {
 		// Leaving for another app closes all tracked screens. Moving between this app's screens
 		// keeps them open.
 		if (!ForegroundChecker.isOwnAppOnTop(this)) {
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 		}
 	}
 

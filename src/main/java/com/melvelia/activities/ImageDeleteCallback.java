@@ -15,9 +15,9 @@ class ImageDeleteCallback implements OnItemRemoveListener {
 
     @Override
     public void onItemRemoved(int position, View v) {
-        FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sLastCheckTime,
+        FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sPersonId,
                 new long[] { Long.parseLong(v.getTag().toString()) });
-        FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime,
+        FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sPersonId,
                 activity.faceIds);
         activity.gridHeight = activity.facesGrid.getHeight();
         if (activity.facesGrid.getCount() == 0) {

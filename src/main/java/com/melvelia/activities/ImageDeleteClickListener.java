@@ -11,7 +11,7 @@ class ImageDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = Integer.valueOf(v.getTag().toString());
+        int position = Integer.parseInt(v.getTag().toString());
         adapter.activity.facesGrid.animateRemoveAt(position);
     }
 

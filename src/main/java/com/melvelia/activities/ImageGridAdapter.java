@@ -53,24 +53,24 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RelativeLayout gridview = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.gridview_item, null);
-        gridview.setLayoutParams(new AbsListView.LayoutParams(
+        RelativeLayout itemView = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.gridview_item, null);
+        itemView.setLayoutParams(new AbsListView.LayoutParams(
                 activity.itemSize, activity.itemSize));
-        gridview.setTag(activity.faceIds[position]);
-        gridview.setVisibility(View.VISIBLE);
+        itemView.setTag(activity.faceIds[position]);
+        itemView.setVisibility(View.VISIBLE);
 
         FaceImage faceImage = (FaceImage) activity.faces.get(position);
         Bitmap bitmap = faceImage.toBitmap();
         bitmap = AndroidUtils.toRoundedCorners(bitmap, 10);
-        ((ImageView) gridview.findViewById(R.id.original_imageview)).setImageBitmap(bitmap);
+        ((ImageView) itemView.findViewById(R.id.original_imageview)).setImageBitmap(bitmap);
 
         if (deleteMode) {
-            ImageButton delete = (ImageButton) gridview.findViewById(R.id.delete_imagebutton);
+            ImageButton delete = (ImageButton) itemView.findViewById(R.id.delete_imagebutton);
             delete.setTag(position);
             delete.setVisibility(View.VISIBLE);
             delete.setOnClickListener(new ImageDeleteClickListener(this));
         }
 
-        return gridview;
+        return itemView;
     }
 }

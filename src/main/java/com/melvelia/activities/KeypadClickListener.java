@@ -29,9 +29,9 @@ class KeypadClickListener
     {
         if (view.getId() == R.id.numboard_exit_button)
         {
-            if (activity.passwordVerified)
+            if (activity.confirmingPassword)
             {
-                activity.passwordVerified = false;
+                activity.confirmingPassword = false;
                 activity.passwordEdit.setText("");
                 activity.passwordEdit.setHint(R.string.enter_password);
                 activity.exitButton.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.navigation_back));
@@ -44,32 +44,30 @@ class KeypadClickListener
         } else
         if (view.getId() == R.id.numboard_delete_button)
         {
-            String s6 = activity.passwordEdit.getText().toString();
-            if (!s6.equals(""))
+            String text = activity.passwordEdit.getText().toString();
+            if (!text.equals(""))
             {
-                String s7 = s6.substring(0, -1 + s6.length());
-                activity.passwordEdit.setText(s7);
+                activity.passwordEdit.setText(text.substring(0, text.length() - 1));
             }
         } else
         if (view.getId() == R.id.numboard_sure_button)
         {
-            String s2 = activity.passwordEdit.getText().toString();
-            if (s2.equals(""))
+            String entered = activity.passwordEdit.getText().toString();
+            if (entered.equals(""))
             {
-                Toast.makeText(activity, activity.getString(R.string.password_null_error), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.password_null_error), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!activity.passwordVerified)
+            if (!activity.confirmingPassword)
             {
-                activity.enteredPassword = s2;
-                activity.passwordVerified = true;
+                activity.enteredPassword = entered;
+                activity.confirmingPassword = true;
                 activity.passwordEdit.setText("");
                 activity.passwordEdit.setHint(R.string.confirm_password);
             } else
-            if (activity.enteredPassword.equals(s2))
+            if (activity.enteredPassword.equals(entered))
             {
-                String s3 = Md5Util.md5(activity.enteredPassword);
-                activity.passwordStore.setPassword(s3);
+                activity.passwordStore.setPassword(Md5Util.md5(activity.enteredPassword));
                 if (!activity.resetPasswordMode)
                 {
                     Intent intent = new Intent(activity, MainActivity.class);
@@ -82,45 +80,44 @@ class KeypadClickListener
             } else
             {
                 activity.passwordEdit.setText("");
-                Toast.makeText(activity, activity.getString(R.string.sec_password_error), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.sec_password_error), Toast.LENGTH_SHORT).show();
             }
         } else
         {
-            CharSequence charsequence = ((Button)view).getText();
-            activity.passwordEdit.append(charsequence);
+            activity.passwordEdit.append(((Button)view).getText());
         }
         if (!activity.registerMode && !activity.resetPasswordMode)
         {
             if (activity.enteredPassword == null)
                 activity.enteredPassword = activity.passwordStore.getPassword();
-            String s4 = Md5Util.md5(activity.passwordEdit.getText().toString());
-            if (activity.enteredPassword.equals(s4))
+            String enteredMd5 = Md5Util.md5(activity.passwordEdit.getText().toString());
+            if (activity.enteredPassword.equals(enteredMd5))
             {
                 Uri uri = activity.getIntent().getData();
                 if (uri != null && activity.agreeShareFaceCheckBox.isChecked())
                 {
-                    byte abyte1[] = AndroidUtils.readFileBytes(uri);
-                    android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
-                    options1.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(abyte1, 0, abyte1.length, options1);
-                    byte abyte2[] = new byte[4 * (bitmap.getWidth() * bitmap.getHeight())];
-                    bitmap.copyPixelsToBuffer(ByteBuffer.wrap(abyte2));
-                    ImageFrame imageframe = new ImageFrame(abyte2, bitmap.getWidth(), bitmap.getHeight(), 1);
-                    FaceProcessor.getInstance().enrollFace(FaceLockApplication.sBrandName, imageframe);
-                    FaceDao facedao = new FaceDao(activity);
-                    ArrayList arraylist = new ArrayList();
-                    ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, bytearrayoutputstream);
-                    arraylist.add(bytearrayoutputstream.toByteArray());
-                    facedao.insertFaces(arraylist);
+                    byte photoBytes[] = AndroidUtils.readFileBytes(uri);
+                    android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+                    options.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length, options);
+                    byte pixels[] = new byte[4 * (bitmap.getWidth() * bitmap.getHeight())];
+                    bitmap.copyPixelsToBuffer(ByteBuffer.wrap(pixels));
+                    ImageFrame frame = new ImageFrame(pixels, bitmap.getWidth(), bitmap.getHeight(), 1);
+                    FaceProcessor.getInstance().enrollFace(FaceLockApplication.sBrandName, frame);
+                    FaceDao faceDao = new FaceDao(activity);
+                    ArrayList photos = new ArrayList();
+                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, jpeg);
+                    photos.add(jpeg.toByteArray());
+                    faceDao.insertFaces(photos);
                 }
                 if (activity.getPackageName().equals(activity.targetPackage))
                 {
-                    Intent intent1 = new Intent(activity, MainActivity.class);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, MainActivity.class);
+                    activity.startActivity(intent);
                 } else
                 {
-                    Log.i("NumberLocakActivity", (new StringBuilder()).append("try to callAppProtectStop:").append(activity.targetPackage).toString());
+                    Log.i("NumberLocakActivity", "try to callAppProtectStop:" + activity.targetPackage);
                     activity.lockService.addTempStopApp(activity.targetPackage);
                 }
                 activity.finish();

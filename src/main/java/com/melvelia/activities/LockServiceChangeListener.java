@@ -9,11 +9,11 @@ class LockServiceChangeListener
     implements android.preference.Preference.OnPreferenceChangeListener
 {
 
-    public boolean onPreferenceChange(Preference preference, Object obj)
+    public boolean onPreferenceChange(Preference preference, Object newValue)
     {
-        Boolean boolean1 = Boolean.valueOf(obj.toString());
+        boolean enabled = Boolean.parseBoolean(newValue.toString());
         Intent intent = new Intent(fragment.activity, LockScreenService.class);
-        if (boolean1.booleanValue())
+        if (enabled)
             fragment.activity.startService(intent);
         else
             fragment.activity.stopService(intent);

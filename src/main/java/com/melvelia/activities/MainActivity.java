@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Created while the fields are initialised, before any view exists.
      */
-    final MainUpdateListener stateWatcher = new MainUpdateListener(this);
+    final UploadFaceConfirmListener uploadFaceListener = new UploadFaceConfirmListener(this);
     MainClickListener clickListener;
     private boolean launchingActivity = false;
 
@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity {
         // refreshState runs, so this call can trigger it.
         protectToggle.setChecked(settings.isSuspendService());
         updateUi();
-        stateWatcher.promptUpdate();
+        uploadFaceListener.promptUploadFace();
     }
 
     private void toggleWatchDog(boolean on)
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity {
         protectToggle.setOnCheckedChangeListener(new MainSwitchListener(this));
 
         refreshState();
-        FaceLockApplication.sLockLogger.addActivity(this);
+        FaceLockApplication.sScreenManager.addActivity(this);
     }
 
     @Override

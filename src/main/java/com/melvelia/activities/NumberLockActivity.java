@@ -40,8 +40,8 @@ import com.umeng.analytics.MobclickAgent;
 public class NumberLockActivity extends Activity {
 	String targetPackage;
 	EditText passwordEdit;
-	private Button susureButton;
-	private Button[] allPasswNumberButtons;
+	private Button sureButton;
+	private Button[] numberButtons;
 	ImageButton exitButton;
 	private ImageButton deleteButton;
 
@@ -56,7 +56,7 @@ public class NumberLockActivity extends Activity {
 
 	private final String TAG = "NumberLockActivity";
 	boolean registerMode;
-	boolean passwordVerified;
+	boolean confirmingPassword;
 	boolean resetPasswordMode;
 
 	PasswordStore passwordStore;
@@ -78,25 +78,25 @@ public class NumberLockActivity extends Activity {
 	private void initViews() {
 		clickHandler = new KeypadClickListener(this);
 		// Ten digit buttons. Each button's index equals its digit.
-		allPasswNumberButtons = new Button[10];
+		numberButtons = new Button[10];
 		passwordEdit = (EditText) findViewById(R.id.numboard_pwd_edittext);
 		faceViewFlipper = (ViewFlipper) findViewById(R.id.undetected_flipper);
 		faceItemLayout = (RelativeLayout) findViewById(R.id.undetected_face_item_layout);
 		faceImageView = (ImageView) findViewById(R.id.undetected_face_image_view);
 		agreeShareFaceCheckBox = (CheckBox) findViewById(R.id.accept_register_check_box);
 
-		allPasswNumberButtons[0] = (Button) findViewById(R.id.numboard_num0_button);
-		allPasswNumberButtons[1] = (Button) findViewById(R.id.numboard_num1_button);
-		allPasswNumberButtons[2] = (Button) findViewById(R.id.numboard_num2_button);
-		allPasswNumberButtons[3] = (Button) findViewById(R.id.numboard_num3_button);
-		allPasswNumberButtons[4] = (Button) findViewById(R.id.numboard_num4_button);
-		allPasswNumberButtons[5] = (Button) findViewById(R.id.numboard_num5_button);
-		allPasswNumberButtons[6] = (Button) findViewById(R.id.numboard_num6_button);
-		allPasswNumberButtons[7] = (Button) findViewById(R.id.numboard_num7_button);
-		allPasswNumberButtons[8] = (Button) findViewById(R.id.numboard_num8_button);
-		allPasswNumberButtons[9] = (Button) findViewById(R.id.numboard_num9_button);
+		numberButtons[0] = (Button) findViewById(R.id.numboard_num0_button);
+		numberButtons[1] = (Button) findViewById(R.id.numboard_num1_button);
+		numberButtons[2] = (Button) findViewById(R.id.numboard_num2_button);
+		numberButtons[3] = (Button) findViewById(R.id.numboard_num3_button);
+		numberButtons[4] = (Button) findViewById(R.id.numboard_num4_button);
+		numberButtons[5] = (Button) findViewById(R.id.numboard_num5_button);
+		numberButtons[6] = (Button) findViewById(R.id.numboard_num6_button);
+		numberButtons[7] = (Button) findViewById(R.id.numboard_num7_button);
+		numberButtons[8] = (Button) findViewById(R.id.numboard_num8_button);
+		numberButtons[9] = (Button) findViewById(R.id.numboard_num9_button);
 
-		susureButton = (Button) findViewById(R.id.numboard_sure_button);
+		sureButton = (Button) findViewById(R.id.numboard_sure_button);
 		exitButton = (ImageButton) findViewById(R.id.numboard_exit_button);
 		deleteButton = (ImageButton) findViewById(R.id.numboard_delete_button);
 		forgetPasswordTextview = (TextView) findViewById(R.id.numboard_retrieve_pwd);
@@ -113,12 +113,12 @@ public class NumberLockActivity extends Activity {
 		// Register and reset modes show the confirm button and this app's icon. Unlock mode shows
 		// the locked app's icon and label instead.
 		if (registerMode || resetPasswordMode) {
-			susureButton.setVisibility(View.VISIBLE);
+			sureButton.setVisibility(View.VISIBLE);
 
 			forgetPasswordTextview.setVisibility(View.INVISIBLE);
 			applicationIconImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_icon));
 		} else {
-			susureButton.setVisibility(View.GONE);
+			sureButton.setVisibility(View.GONE);
 			forgetPasswordTextview.setVisibility(View.VISIBLE);
 			AppLoader appLoader = new AppLoader(this);
 			AppInfo appInfo = appLoader.getAppInfo(targetPackage);
@@ -152,11 +152,11 @@ public class NumberLockActivity extends Activity {
 			}
 		}
 
-		for (int i = 0; i < allPasswNumberButtons.length; i++) {
-			allPasswNumberButtons[i].setOnClickListener(clickHandler);
+		for (int i = 0; i < numberButtons.length; i++) {
+			numberButtons[i].setOnClickListener(clickHandler);
 		}
 
-		susureButton.setOnClickListener(clickHandler);
+		sureButton.setOnClickListener(clickHandler);
 		exitButton.setOnClickListener(clickHandler);
 		deleteButton.setOnClickListener(clickHandler);
 		deleteButton.setOnLongClickListener(new ClearTextLongClickListener(this));
@@ -172,8 +172,8 @@ public class NumberLockActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_password);
 
-		// Cleared in onDestroy under the sKeyBuffer lock, where waiting threads are notified.
-		FaceLockApplication.sFlagJ = true;
+		// Cleared in onDestroy under the sLockScreenMonitor lock, where waiting threads are notified.
+		FaceLockApplication.sNumberLockShowing = true;
 		serviceConnection = new NumberLockServiceConnection(this);
 		bindService(new Intent(this, WatchDogService.class), serviceConnection, BIND_AUTO_CREATE);
 
@@ -182,13 +182,13 @@ public class NumberLockActivity extends Activity {
 		settingsPreference = this.getSharedPreferences("face_app_lock_settings", Context.MODE_PRIVATE);
 		// Register mode is assumed when the setting has never been stored.
 		registerMode = settingsPreference.getBoolean("IsRegisterMode", true);
-		passwordVerified = false;
+		confirmingPassword = false;
 
 		// Set by MainActivity when the user opens password reset.
 		resetPasswordMode = getIntent().getBooleanExtra("ResetPassword", false);
 
 		initViews();
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	@Override
@@ -196,11 +196,11 @@ public class NumberLockActivity extends Activity {
 		Log.e(TAG, "onDestroy");
 		super.onDestroy();
 		unbindService(serviceConnection);
-		FaceLockApplication.sLockLogger.removeActivity(this);
-		synchronized (FaceLockApplication.sKeyBuffer) {
+		FaceLockApplication.sScreenManager.removeActivity(this);
+		synchronized (FaceLockApplication.sLockScreenMonitor) {
 			// 通知等待锁界面关闭的线程
-			FaceLockApplication.sFlagJ = false;
-			FaceLockApplication.sKeyBuffer.notifyAll();
+			FaceLockApplication.sNumberLockShowing = false;
+			FaceLockApplication.sLockScreenMonitor.notifyAll();
 		}
 	}
 
@@ -226,9 +226,9 @@ public class NumberLockActivity extends Activity {
 		// Runs before super.onPause, while this screen is still tracked. Leaving for another app
 		// closes every tracked screen.
 		if (!ForegroundChecker.isOwnAppOnTop(this))
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 		else
-			FaceLockApplication.sLockLogger.removeActivity(this);
+			FaceLockApplication.sScreenManager.removeActivity(this);
 		FaceLockApplication.sTopAppTracker.refreshTopPackage(this);
 		MobclickAgent.onPause(this);
 		super.onPause();

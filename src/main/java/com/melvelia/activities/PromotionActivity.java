@@ -46,14 +46,12 @@ public class PromotionActivity extends Activity
 		{
 			listView.setAdapter(null);
 		}
-		boolean footerDivide = true;
-		listView.setFooterDividersEnabled(footerDivide);
+		listView.setFooterDividersEnabled(true);
 		View footerView = getLayoutInflater()
 				.inflate(R.layout.listview_footer_view, null);
 		listView.addFooterView(footerView);
 
-		boolean headerDivide = true;
-		listView.setHeaderDividersEnabled(headerDivide);
+		listView.setHeaderDividersEnabled(true);
 		View headerView = getLayoutInflater().inflate(
 				R.layout.listview_footer_view, null);
 		listView.addHeaderView(headerView);
@@ -63,8 +61,8 @@ public class PromotionActivity extends Activity
 		listView.setAdapter(adapter);
 		// A transparent divider 10 dp high leaves a gap between items without drawing a line.
 		listView.setDivider(getResources().getDrawable(R.color.transparent));
-		int listItemPadding = 10;
-		listView.setDividerHeight(AndroidUtils.dpToPx(this, listItemPadding));
+		int dividerHeightDp = 10;
+		listView.setDividerHeight(AndroidUtils.dpToPx(this, dividerHeightDp));
 		listView.setSelector(getResources().getDrawable(R.color.transparent));
 	}
 
@@ -80,7 +78,7 @@ public class PromotionActivity extends Activity
 		setupListView();
 
 		dataStore = new PromotionDao(getApplicationContext());
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	@Override
@@ -100,7 +98,7 @@ public class PromotionActivity extends Activity
 	protected void onDestroy()
 	{
 		destroyed = true;
-		FaceLockApplication.sLockLogger.removeActivity(this);
+		FaceLockApplication.sScreenManager.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -123,11 +121,11 @@ public class PromotionActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-		// The logger is paused only when isOwnAppOnTop reports false, so moving between this app's
-		// own screens leaves it running.
+		// The app's screens are finished only when isOwnAppOnTop reports false, so moving between
+		// this app's own screens leaves them open.
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 		super.onPause();
 	}
 

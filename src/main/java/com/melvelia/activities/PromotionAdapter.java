@@ -1,5 +1,6 @@
 package com.melvelia.activities;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -26,20 +27,20 @@ class PromotionAdapter extends BaseAdapter
         return 0L;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
         if (view == null)
             view = activity.getLayoutInflater().inflate(R.layout.promotion_item, null);
-        TextView textview = (TextView)view.findViewById(R.id.promotion_title_textview);
-        TextView textview1 = (TextView)view.findViewById(R.id.promotion_details_textview);
-        TextView textview2 = (TextView)view.findViewById(R.id.promotion_attend_textview);
-        View view1 = view.findViewById(R.id.promotion_attend);
-        Promotion promotion = (Promotion)activity.items.get(i);
-        textview.setText(promotion.getTitle());
-        textview1.setText(promotion.getDetails());
-        textview2.getPaint().setFlags(8);
-        String s = promotion.buildUrl("http://lock.app.example/promotion/promotion-attend.php");
-        view1.setOnClickListener(new PromotionAttendClickListener(this, s));
+        TextView titleView = (TextView)view.findViewById(R.id.promotion_title_textview);
+        TextView detailsView = (TextView)view.findViewById(R.id.promotion_details_textview);
+        TextView attendTextView = (TextView)view.findViewById(R.id.promotion_attend_textview);
+        View attendView = view.findViewById(R.id.promotion_attend);
+        Promotion promotion = (Promotion)activity.items.get(position);
+        titleView.setText(promotion.getTitle());
+        detailsView.setText(promotion.getDetails());
+        attendTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        String attendUrl = promotion.buildUrl("http://lock.app.example/promotion/promotion-attend.php");
+        attendView.setOnClickListener(new PromotionAttendClickListener(this, attendUrl));
         return view;
     }
 

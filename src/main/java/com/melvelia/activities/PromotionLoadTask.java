@@ -1,6 +1,7 @@
 package com.melvelia.activities;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvelia.R;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 class PromotionLoadTask extends AsyncTask
 {
 
-    protected PromotionResult loadPromotions(Void avoid[])
+    protected PromotionResult loadPromotions(Void params[])
     {
         publishProgress(new ArrayList[] {
             activity.dataStore.getAll()
@@ -20,7 +21,7 @@ class PromotionLoadTask extends AsyncTask
         return activity.dataStore.fetchPromotions("http://lock.app.example/promotion/get-promotions.php", activity.getApplicationContext());
     }
 
-    protected void showPromotions(PromotionResult promotionresult)
+    protected void showPromotions(PromotionResult result)
     {
         if (activity.destroyed)
             return;
@@ -29,12 +30,12 @@ class PromotionLoadTask extends AsyncTask
             activity.refreshItem.collapseActionView();
             activity.refreshItem.setActionView(null);
         }
-        activity.loadingLayout.setVisibility(4);
-        if (promotionresult.code == 0)
+        activity.loadingLayout.setVisibility(View.INVISIBLE);
+        if (result.code == 0)
         {
             activity.dataStore.deleteAll();
-            ArrayList arraylist = promotionresult.getPromotions();
-            java.util.Iterator iterator = arraylist.iterator();
+            ArrayList promotions = result.getPromotions();
+            java.util.Iterator iterator = promotions.iterator();
             do
             {
                 if (!iterator.hasNext())
@@ -44,42 +45,42 @@ class PromotionLoadTask extends AsyncTask
                 activity.dataStore.insertPromotion(promotion);
             } while (true);
             activity.items.clear();
-            activity.items.addAll(arraylist);
+            activity.items.addAll(promotions);
             activity.adapter.notifyDataSetChanged();
             return;
         } else
         {
-            Toast.makeText(activity.getApplicationContext(), R.string.load_network_error, 1).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.load_network_error, Toast.LENGTH_LONG).show();
             return;
         }
     }
 
-    protected void publishList(ArrayList aarraylist[])
+    protected void publishList(ArrayList lists[])
     {
         if (activity.isFinishing())
         {
             return;
         } else
         {
-            activity.items = aarraylist[0];
+            activity.items = lists[0];
             activity.adapter.notifyDataSetChanged();
             return;
         }
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return loadPromotions((Void[])aobj);
+        return loadPromotions((Void[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showPromotions((PromotionResult)obj);
+        showPromotions((PromotionResult)result);
     }
 
     protected void onPreExecute()
     {
-        activity.loadingLayout.setVisibility(4);
+        activity.loadingLayout.setVisibility(View.INVISIBLE);
         if (activity.refreshItem != null)
         {
             activity.refreshItem.setActionView(R.layout.progressbar);
@@ -87,9 +88,9 @@ class PromotionLoadTask extends AsyncTask
         }
     }
 
-    protected void onProgressUpdate(Object aobj[])
+    protected void onProgressUpdate(Object params[])
     {
-        publishList((ArrayList[])aobj);
+        publishList((ArrayList[])params);
     }
 
     final PromotionActivity activity;

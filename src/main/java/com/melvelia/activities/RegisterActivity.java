@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 
 import com.weltarix.face.FaceProcessor;
 import com.weltarix.face.ImageFrame;
+import com.melvelia.AppConstants;
 import com.melvelia.FaceLockApplication;
 import com.melvelia.ForegroundChecker;
 import com.melvelia.R;
@@ -36,7 +37,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 {
 	final String TAG = RegisterActivity.class.getName();
 	
-	private boolean lastLockState = false;
+	private boolean lastEngineReady = false;
 	boolean enabled = true;
 	private int skipCount = 0;
 	boolean cancelled = false;
@@ -61,12 +62,12 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 	private void trimFaceData()
 	{
 		int totalFaces = FaceProcessor.getInstance().getFaceCount(
-				FaceLockApplication.sLastCheckTime);
+				FaceLockApplication.sPersonId);
 		// Nothing is stored for the person, so there is nothing to delete.
 		if (totalFaces <= 0)
 			return;
 		long[] finalFaces = new long[totalFaces];
-		FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime,
+		FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sPersonId,
 				finalFaces);
 
 		if (skipCount < 0)
@@ -79,7 +80,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 		for (int i = 0; i < faceIds.length; ++i)
 			faceIds[i] = finalFaces[skipCount + i];
 
-		FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sLastCheckTime,
+		FaceProcessor.getInstance().deleteFaces(FaceLockApplication.sPersonId,
 				faceIds);
 	}
 	
@@ -99,7 +100,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 				"face_app_lock_settings", Context.MODE_PRIVATE);
 		// UnlockMode is 0 with a front camera and 1 without. ResetPasswordActivity reads this key
 		// to check the face or number radio.
-		int lockMode = cameraAvailable ? 0 : 1;
+		int lockMode = cameraAvailable ? AppConstants.UNLOCK_MODE_FACE : AppConstants.UNLOCK_MODE_PASSWORD;
 		// commit writes synchronously, so the mode is stored before the camera setup below runs.
 		settings.edit().putInt("UnlockMode", lockMode)
 				.commit();
@@ -134,19 +135,19 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 		faceHandler.reset();
 	}
 
-	// Re-prepares the step when the lock state changes; frames are skipped
+	// Re-prepares the step when the engine state changes; frames are skipped
 	// while it is off or the activity is cancelled or finishing
 	private boolean shouldSkipFrame()
 	{
-		// On a lock state change, the step is prepared again and skipCount moves to the current
+		// On an engine state change, the step is prepared again and skipCount moves to the current
 		// face count. Faces registered before that point then survive trimFaceData.
-		if (this.lastLockState != FaceLockApplication.sFaceEngineReady)
+		if (this.lastEngineReady != FaceLockApplication.sFaceEngineReady)
 		{
 			faceHandler.prepare(FaceLockApplication.sFaceEngineReady);
-			skipCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sLastCheckTime);
+			skipCount = FaceProcessor.getInstance().getFaceCount(FaceLockApplication.sPersonId);
 		}
 	
-		this.lastLockState = FaceLockApplication.sFaceEngineReady;
+		this.lastEngineReady = FaceLockApplication.sFaceEngineReady;
 	
 		// Frames are processed only while sFaceEngineReady is true.
 		return !FaceLockApplication.sFaceEngineReady || this.cancelled || this.isFinishing();
@@ -214,12 +215,12 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 		bindViews();
 		// registerMode is read only after this call, so during setup it still holds false.
 		setupCamera();
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 		SharedPreferences settings = getSharedPreferences(
 				"face_app_lock_settings", Context.MODE_PRIVATE);
 		registerMode = settings.getBoolean("IsRegisterMode", true);
 		int totalFaces = FaceProcessor.getInstance().getFaceCount(
-				FaceLockApplication.sLastCheckTime);
+				FaceLockApplication.sPersonId);
 		// Faces present on entry form the prefix that trimFaceData keeps.
 		skipCount = totalFaces;
 		if (registerMode)
@@ -232,7 +233,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		FaceLockApplication.sLockLogger.removeActivity(this);
+		FaceLockApplication.sScreenManager.removeActivity(this);
 		if (!cancelled)
 			trimFaceData();
 	}
@@ -257,7 +258,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 		super.onPause();
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 		if (cameraManager != null)
 		{
 			// Restart-on-change is off while paused and is switched back on in onResume before the
@@ -288,7 +289,7 @@ public class RegisterActivity extends AlertableActivity implements Camera.Previe
 
 		faceImage.setData(rotated);
 		faceImage.setFormat(0);
-		faceHandler.setEngine(faceImage);
+		faceHandler.setImage(faceImage);
 		faceHandler.updateElapsed(System.currentTimeMillis());
 
 		faceTracker.start(faceHandler);

@@ -9,7 +9,7 @@ abstract class RegisterStep implements Task {
     final RegisterActivity activity;
     protected float elapsedSeconds;
     protected long lastTime;
-    protected ImageFrame engine;
+    protected ImageFrame image;
     
     public RegisterStep(RegisterActivity activity) {
         this.activity = activity;
@@ -22,18 +22,18 @@ abstract class RegisterStep implements Task {
         elapsedSeconds = 0;
     }
     
-    public void updateElapsed(long delta) {
+    public void updateElapsed(long now) {
         if (lastTime == -1) {
             elapsedSeconds = 0;
         } else {
-            elapsedSeconds = (delta - lastTime) / 1000F;
+            elapsedSeconds = (now - lastTime) / 1000F;
         }
-        lastTime = delta;
+        lastTime = now;
     }
     
-    public void setEngine(ImageFrame engine) {
-        this.engine = engine;
+    public void setImage(ImageFrame image) {
+        this.image = image;
     }
 
-    abstract public void prepare(boolean hasFace);
+    abstract public void prepare(boolean engineReady);
 }

@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.weltarix.face.FaceProcessor;
+import com.melvelia.AppConstants;
 import com.melvelia.FaceLockApplication;
 import com.melvelia.ForegroundChecker;
 import com.melvelia.R;
@@ -55,7 +56,7 @@ public class ResetPasswordActivity extends AlertableActivity
 	 * Holds hasFrontCamera(), so the dialog choice and onConfirm depend on camera presence, not on
 	 * stored faces.
 	 */
-	boolean hasFaceData;
+	boolean hasFrontCamera;
 	private int columns = 4;
 	boolean expanded = false;
 
@@ -78,7 +79,7 @@ public class ResetPasswordActivity extends AlertableActivity
 		// Must run after facesGrid is bound, because it calls setItemSize on it.
 		updateLayoutMetrics();
 		faces = FaceProcessor.getInstance().loadFaceImages(
-				FaceLockApplication.sLastCheckTime);
+				FaceLockApplication.sPersonId);
 		faceAdapter = new ImageGridAdapter(this, this);
 		facesGrid.setAdapter(faceAdapter);
 		facesGrid.setNumColumns(columns);
@@ -91,12 +92,12 @@ public class ResetPasswordActivity extends AlertableActivity
 
 		// 0 is face lock and 1 is number lock, as written by RegisterActivity. Any other value
 		// leaves both radios unchecked.
-		switch (settings.getInt("UnlockMode", 0))
+		switch (settings.getInt("UnlockMode", AppConstants.UNLOCK_MODE_FACE))
 		{
-			case 0:
+			case AppConstants.UNLOCK_MODE_FACE:
 				faceLockRadio.setChecked(true);
 				break;
-			case 1:
+			case AppConstants.UNLOCK_MODE_PASSWORD:
 				numberLockRadio.setChecked(true);
 				break;
 		}
@@ -142,7 +143,7 @@ public class ResetPasswordActivity extends AlertableActivity
 
 	protected void showResetDialog()
 	{
-		if (hasFaceData)
+		if (hasFrontCamera)
 			ConfirmDialogFragment
 					.newInstance(this, R.string.command_title,
 							R.string.warning_face_all_deleted,
@@ -157,7 +158,7 @@ public class ResetPasswordActivity extends AlertableActivity
 	@Override
 	public void onConfirm()
 	{
-		if (hasFaceData)
+		if (hasFrontCamera)
 		{
 			Intent registerStage = new Intent(this, RegisterActivity.class);
 			// Request code 1 is the one matched in onActivityResult.
@@ -186,13 +187,13 @@ public class ResetPasswordActivity extends AlertableActivity
 				totalFaces = FaceProcessor.getInstance().getFaceCount(id);
 				faceIds = new long[totalFaces];
 				FaceProcessor.getInstance()
-						.getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
+						.getFaceIds(FaceLockApplication.sPersonId, faceIds);
 				// The grid reloads its images only when registration returns RESULT_OK.
 				if (resultCode == RESULT_OK)
 				{
 					faces.clear();
 					faces.addAll(FaceProcessor.getInstance().loadFaceImages(
-							FaceLockApplication.sLastCheckTime));
+							FaceLockApplication.sPersonId));
 					facesGrid.stopEditing();
 					faceAdapter.notifyDataSetChanged();
 					facesGrid.resizeToContent();
@@ -216,7 +217,7 @@ public class ResetPasswordActivity extends AlertableActivity
 		setContentView(R.layout.activity_secure_mode_setting);
 		settings = getSharedPreferences("face_app_lock_settings",
 				Context.MODE_PRIVATE);
-		hasFaceData = AndroidUtils.hasFrontCamera();
+		hasFrontCamera = AndroidUtils.hasFrontCamera();
 		dataStore = new PasswordStore(this);
 		connection = new WatchDogConnection(this);
 		// Bound with auto-create and unbound in onDestroy with the same connection.
@@ -235,17 +236,17 @@ public class ResetPasswordActivity extends AlertableActivity
 		{
 			totalFaces = FaceProcessor.getInstance().getFaceCount(personId);
 			faceIds = new long[totalFaces];
-			FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
+			FaceProcessor.getInstance().getFaceIds(FaceLockApplication.sPersonId, faceIds);
 		}
 
 		initViews();
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		FaceLockApplication.sLockLogger.removeActivity(this);
+		FaceLockApplication.sScreenManager.removeActivity(this);
 		unbindService(connection);
 		super.onDestroy();
 	}
@@ -253,7 +254,6 @@ public class ResetPasswordActivity extends AlertableActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean durtyFaces = false;
 		// While the grid is animating, back only ends editing and refreshes faceIds. Returning
 		// false without calling super keeps the screen open.
 		if (keyCode == KeyEvent.KEYCODE_BACK && facesGrid.isAnimating())
@@ -263,9 +263,9 @@ public class ResetPasswordActivity extends AlertableActivity
 			int totalFaces = FaceProcessor.getInstance().getFaceCount(id);
 			faceIds = new long[totalFaces];
 			FaceProcessor.getInstance()
-					.getFaceIds(FaceLockApplication.sLastCheckTime, faceIds);
+					.getFaceIds(FaceLockApplication.sPersonId, faceIds);
 			facesGrid.stopEditing();
-			return durtyFaces;
+			return false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -287,7 +287,7 @@ public class ResetPasswordActivity extends AlertableActivity
 	{
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 		super.onPause();
 	}
 

@@ -33,7 +33,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
                 if (!activity.expanded) {
                     ResizeAnimation animation = new ResizeAnimation(
                             activity.manageFaceLayout, originHeight, targetHeight,
-                            FaceLockApplication.sPopupDelay);
+                            FaceLockApplication.sAnimationDuration);
                     activity.manageFaceLayout.startAnimation(animation);
                     ObjectAnimator.ofFloat(activity.expandButton, "rotation", 0, 180)
                             .start();
@@ -41,7 +41,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
                 } else {
                     ResizeAnimation animation = new ResizeAnimation(
                             activity.manageFaceLayout, targetHeight, originHeight,
-                            FaceLockApplication.sPopupDelay);
+                            FaceLockApplication.sAnimationDuration);
                     activity.manageFaceLayout.startAnimation(animation);
                     ObjectAnimator.ofFloat(activity.expandButton, "rotation", 180, 0)
                             .start();

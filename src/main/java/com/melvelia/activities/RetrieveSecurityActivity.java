@@ -39,9 +39,7 @@ public class RetrieveSecurityActivity extends Activity
 		saveButton = (Button) findViewById(R.id.retrieve_password_setting_save_button);
 
 		dataStore = new PasswordStore(RetrieveSecurityActivity.this);
-		// Replaced on the next line by the stored pair: index 0 is the question, index 1 the
-		// answer.
-		securityInfo = new String[2];
+		// Index 0 is the question, index 1 the answer.
 		securityInfo = dataStore.getSecurityQuestionAndAnswer();
 		// Stored values pass through CryptUtil.decrypt before display, with the key they were stored
 		// with. SecurityActivity reads the question the same way.
@@ -49,7 +47,7 @@ public class RetrieveSecurityActivity extends Activity
 				"example-key"));
 		answerEdit.setText(CryptUtil.decrypt(securityInfo[1],
 				"example-key"));
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 
 		saveButton.setOnClickListener(new RetrieveSecurityClickListener(this));
 	}
@@ -57,7 +55,7 @@ public class RetrieveSecurityActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		FaceLockApplication.sLockLogger.removeActivity(this);
+		FaceLockApplication.sScreenManager.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -78,7 +76,7 @@ public class RetrieveSecurityActivity extends Activity
 	{
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 		super.onPause();
 	}
 }

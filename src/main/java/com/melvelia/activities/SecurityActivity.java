@@ -55,7 +55,6 @@ public class SecurityActivity extends Activity
 		if (forgotPassword)
 		{
 			retrieveStore = new PasswordStore(SecurityActivity.this);
-			securityInfo = new String[2];
 			securityInfo = retrieveStore.getSecurityQuestionAndAnswer();
 			titleView.setText(R.string.confirm_security);
 			// The hint is not asked for when resetting a forgotten password.
@@ -71,13 +70,13 @@ public class SecurityActivity extends Activity
 		}
 
 		saveButton.setOnClickListener(new SecurityClickListener(this));
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		FaceLockApplication.sLockLogger.removeActivity(this);
+		FaceLockApplication.sScreenManager.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -86,7 +85,7 @@ public class SecurityActivity extends Activity
 	{
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 		super.onPause();
 	}
 }

@@ -18,18 +18,18 @@ class SecurityClickListener
         if (!activity.forgotPassword)
         {
             if (activity.questionEdit.getText().toString().equals(""))
-                Toast.makeText(activity, activity.getString(R.string.security_question_null), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.security_question_null), Toast.LENGTH_LONG).show();
             else
                 if (activity.answerEdit.getText().toString().equals(""))
                 {
-                    Toast.makeText(activity, activity.getString(R.string.security_answer_null), 1).show();
+                    Toast.makeText(activity, activity.getString(R.string.security_answer_null), Toast.LENGTH_LONG).show();
                 } else
                 {
-                    String s = activity.questionEdit.getText().toString();
-                    String s1 = activity.answerEdit.getText().toString();
-                    String s2 = CryptUtil.encrypt(s, "example-key");
-                    String s3 = CryptUtil.encrypt(s1, "example-key");
-                    activity.dataStore.setSecurityQuestion(s2, s3);
+                    String question = activity.questionEdit.getText().toString();
+                    String answer = activity.answerEdit.getText().toString();
+                    String encryptedQuestion = CryptUtil.encrypt(question, "example-key");
+                    String encryptedAnswer = CryptUtil.encrypt(answer, "example-key");
+                    activity.dataStore.setSecurityQuestion(encryptedQuestion, encryptedAnswer);
                     SharedPreferences.Editor editor = activity.settings.edit();
                     editor.putString("PasswordHint", activity.hintEdit.getText().toString());
                     editor.commit();
@@ -41,9 +41,9 @@ class SecurityClickListener
         }
         if (CryptUtil.decrypt(activity.securityInfo[1], "example-key").equals(activity.answerEdit.getText().toString()))
         {
-            Intent intent1 = new Intent(activity, NumberLockActivity.class);
-            intent1.putExtra("ResetPassword", true);
-            activity.startActivity(intent1);
+            Intent intent = new Intent(activity, NumberLockActivity.class);
+            intent.putExtra("ResetPassword", true);
+            activity.startActivity(intent);
             activity.finish();
             return;
         } else

@@ -48,14 +48,14 @@ public class SettingActivity extends PreferenceActivity
 			Intent i = new Intent(this, WatchDogService.class);
 			startService(i);
 		}
-		FaceLockApplication.sLockLogger.addActivity(this);
+		FaceLockApplication.sScreenManager.addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		FaceLockApplication.sLockLogger.finishAllActivities();
+		FaceLockApplication.sScreenManager.finishAllActivities();
 	}
 
 	@Override
@@ -74,10 +74,10 @@ public class SettingActivity extends PreferenceActivity
 	protected void onPause()
 	{
 		super.onPause();
-		// The logger is paused only when another app is on top.
+		// The app's screens are finished only when another app is on top.
 		boolean foreground = ForegroundChecker.isOwnAppOnTop(this);
 		if (!foreground)
-			FaceLockApplication.sLockLogger.finishAllActivities();
+			FaceLockApplication.sScreenManager.finishAllActivities();
 	}
 
 }

@@ -11,24 +11,24 @@ class SettingPreferenceClickListener
     {
         if (preference == fragment.activity.feedbackPref)
         {
-            Intent intent4 = new Intent(fragment.activity, FeedbackActivity.class);
-            fragment.startActivity(intent4);
+            Intent intent = new Intent(fragment.activity, FeedbackActivity.class);
+            fragment.startActivity(intent);
         } else
         if (preference == fragment.activity.guidePref)
         {
-            Intent intent3 = new Intent(fragment.activity, GuideActivity.class);
-            fragment.startActivity(intent3);
+            Intent intent = new Intent(fragment.activity, GuideActivity.class);
+            fragment.startActivity(intent);
         } else
         if (preference == fragment.activity.registerFacePref)
         {
-            Intent intent2 = new Intent(fragment.activity, RegisterActivity.class);
-            fragment.startActivity(intent2);
+            Intent intent = new Intent(fragment.activity, RegisterActivity.class);
+            fragment.startActivity(intent);
         } else
         if (preference == fragment.activity.registerNumberPref)
         {
-            Intent intent1 = new Intent(fragment.activity, NumberLockActivity.class);
-            intent1.putExtra("ResetPassword", true);
-            fragment.startActivity(intent1);
+            Intent intent = new Intent(fragment.activity, NumberLockActivity.class);
+            intent.putExtra("ResetPassword", true);
+            fragment.startActivity(intent);
         } else
         if (preference == fragment.activity.addLockAppPref)
         {
@@ -37,8 +37,8 @@ class SettingPreferenceClickListener
         } else
         if (preference == fragment.activity.faqPref)
         {
-            Intent intent5 = new Intent(fragment.activity, FAQActivity.class);
-            fragment.startActivity(intent5);
+            Intent intent = new Intent(fragment.activity, FAQActivity.class);
+            fragment.startActivity(intent);
         }
         return true;
     }

@@ -2,6 +2,8 @@ package com.melvelia.activities;
 
 import android.widget.RadioGroup;
 
+import com.melvelia.AppConstants;
+
 class UnlockModeListener implements RadioGroup.OnCheckedChangeListener {
     final ResetPasswordActivity activity;
 
@@ -12,10 +14,10 @@ class UnlockModeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == activity.numberLockRadio.getId())
-            activity.settings.edit().putInt("UnlockMode", 1).commit();
+            activity.settings.edit().putInt("UnlockMode", AppConstants.UNLOCK_MODE_PASSWORD).commit();
         if (checkedId == activity.faceLockRadio.getId()) {
-            if (activity.hasFaceData) {
-                activity.settings.edit().putInt("UnlockMode", 0).commit();
+            if (activity.hasFrontCamera) {
+                activity.settings.edit().putInt("UnlockMode", AppConstants.UNLOCK_MODE_FACE).commit();
             } else {
                 // face mode needs a registered face, fall back to the other mode
                 activity.showResetDialog();

@@ -81,14 +81,14 @@ public class AppLockDao {
 		while(startIndex <= endIndex){
 			int middleIndex = (startIndex + endIndex) / 2;
 			String middlePackName = (String)packNames.get(middleIndex);
-			int campareResult = middlePackName.compareTo(packName);
+			int compareResult = middlePackName.compareTo(packName);
 			
-			if(campareResult == 0){
+			if(compareResult == 0){
 				contains = true;
 				break;
 			}
 			
-			if(campareResult > 0){
+			if(compareResult > 0){
 				endIndex = middleIndex - 1;
 			}else{
 				startIndex = middleIndex + 1;

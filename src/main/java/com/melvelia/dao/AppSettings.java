@@ -11,10 +11,10 @@ public class AppSettings {
         appContext = context.getApplicationContext();
     }
 
-    public void setUploadFaceState(boolean isNetworkTurnOn) {
+    public void setUploadFaceState(boolean uploadFaceState) {
         PreferenceManager.getDefaultSharedPreferences(appContext)
                 .edit()
-                .putBoolean("UploadFaceState", isNetworkTurnOn)
+                .putBoolean("UploadFaceState", uploadFaceState)
                 .commit();
     }
 
@@ -35,10 +35,10 @@ public class AppSettings {
                 .getBoolean("isUnlockTurnOn", false);
     }
 
-    public void setUnlockTurnOn(boolean networkTurnOn) {
+    public void setUnlockTurnOn(boolean unlockTurnOn) {
         PreferenceManager.getDefaultSharedPreferences(appContext)
                 .edit()
-                .putBoolean("isUnlockTurnOn", networkTurnOn)
+                .putBoolean("isUnlockTurnOn", unlockTurnOn)
                 .commit();
     }
 
@@ -63,10 +63,10 @@ public class AppSettings {
         return true;
     }
 
-    public void setSuspendService(boolean isServiceTurnOn) {
+    public void setSuspendService(boolean suspendService) {
         PreferenceManager.getDefaultSharedPreferences(appContext)
                 .edit()
-                .putBoolean("isSuspendService", isServiceTurnOn)
+                .putBoolean("isSuspendService", suspendService)
                 .commit();
     }
 

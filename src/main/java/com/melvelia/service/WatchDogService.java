@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Watches the app in front; a package locked in AppLockDao and not let through opens the lock
- * screen of the current unlock mode, and the watch waits on sKeyBuffer while that screen shows.
+ * screen of the current unlock mode, and the watch waits on sLockScreenMonitor while that screen shows.
  */
 public class WatchDogService extends Service
 {
@@ -78,18 +78,18 @@ public class WatchDogService extends Service
         Intent intent = new Intent(this, face ? FaceLockActivity.class : NumberLockActivity.class);
         intent.putExtra("PackName", top);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        synchronized (FaceLockApplication.sKeyBuffer)
+        synchronized (FaceLockApplication.sLockScreenMonitor)
         {
             if (face)
-                FaceLockApplication.sFlagI = true;
+                FaceLockApplication.sFaceLockShowing = true;
             else
-                FaceLockApplication.sFlagJ = true;
+                FaceLockApplication.sNumberLockShowing = true;
             startActivity(intent);
-            while (running && (FaceLockApplication.sFlagI || FaceLockApplication.sFlagJ))
+            while (running && (FaceLockApplication.sFaceLockShowing || FaceLockApplication.sNumberLockShowing))
             {
                 try
                 {
-                    FaceLockApplication.sKeyBuffer.wait();
+                    FaceLockApplication.sLockScreenMonitor.wait();
                 }
                 catch (InterruptedException e)
                 {

@@ -17,7 +17,7 @@ public class GuideFragment extends Fragment
 	int position;
 	String title;
 	Button startButton;
-	AppSettings lockChecker;
+	AppSettings appSettings;
 
 	/**
 	 * Position picks which guide layout onCreateView inflates.
@@ -50,7 +50,7 @@ public class GuideFragment extends Fragment
 	{
 		super.onAttach(activity);
 		// Created on attach so it exists before the start button can be clicked.
-		lockChecker = new AppSettings(activity);
+		appSettings = new AppSettings(activity);
 	}
 
 	@Override
@@ -63,22 +63,22 @@ public class GuideFragment extends Fragment
 		switch (position)
 		{
 		case 0:
-			view = (View) inflater.inflate(R.layout.fragment_guide_one, null);
+			view = inflater.inflate(R.layout.fragment_guide_one, null);
 			break;
 		case 1:
-			view = (View) inflater.inflate(R.layout.fragment_guide_two, null);
+			view = inflater.inflate(R.layout.fragment_guide_two, null);
 			break;
 		case 2:
-			view = (View) inflater.inflate(R.layout.fragment_guide_three, null);
+			view = inflater.inflate(R.layout.fragment_guide_three, null);
 			break;
 		case 3:
 			// Only the last page has a start button, so startButton stays null on the other pages.
-			view = (View) inflater.inflate(R.layout.fragment_guide_four, null);
+			view = inflater.inflate(R.layout.fragment_guide_four, null);
 			startButton = (Button) view.findViewById(R.id.guide_start);
 			startButton.setOnClickListener(startClickListener);
 			break;
 		default:
-			view = (View) inflater.inflate(R.layout.fragment_guide_one, null);
+			view = inflater.inflate(R.layout.fragment_guide_one, null);
 			break;
 		}
 		view.setLayoutParams(new LinearLayout.LayoutParams(

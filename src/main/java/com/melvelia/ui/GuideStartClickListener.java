@@ -19,7 +19,7 @@ class GuideStartClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// The register screen opens only in register mode; the guide activity finishes either way.
-		if (fragment.lockChecker.isRegisterMode())
+		if (fragment.appSettings.isRegisterMode())
 		{
 			Intent intent = new Intent(fragment.getActivity(),
 					RegisterActivity.class);

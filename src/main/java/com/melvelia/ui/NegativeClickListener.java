@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 // negative点击事件监听器
 class NegativeClickListener implements DialogInterface.OnClickListener
 {
-	final ConfirmDialogFragment dialog;
+	final ConfirmDialogFragment fragment;
 
 	NegativeClickListener(ConfirmDialogFragment fragment)
 	{
-		this.dialog = fragment;
+		this.fragment = fragment;
 	}
 
 	/**
@@ -19,9 +19,9 @@ class NegativeClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// 用户点击取消后回调的方法
-		if (this.dialog.listener != null)
+		if (this.fragment.listener != null)
 		{
-			this.dialog.listener.onCancel();
+			this.fragment.listener.onCancel();
 		}
 	}
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 // positive点击事件监听器
 class PositiveClickListener implements DialogInterface.OnClickListener
 {
-	final ConfirmDialogFragment dialog;
+	final ConfirmDialogFragment fragment;
 
 	PositiveClickListener(ConfirmDialogFragment fragment)
 	{
-		this.dialog = fragment;
+		this.fragment = fragment;
 	}
 
 	/**
@@ -19,9 +19,9 @@ class PositiveClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// 用户点击确认后回调的方法
-		if (this.dialog.listener != null)
+		if (this.fragment.listener != null)
 		{
-			this.dialog.listener.onConfirm();
+			this.fragment.listener.onConfirm();
 		}
 	}
 }

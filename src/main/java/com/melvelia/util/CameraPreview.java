@@ -1,6 +1,7 @@
 package com.melvelia.util;
 
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -158,7 +159,7 @@ public class CameraPreview implements SurfaceHolder.Callback
             params.width = (int) (ratio * view.getHeight());
             view.setLayoutParams(params);
 
-            invalidateParentView2();
+            invalidateParentView();
         }
     }
 
@@ -191,7 +192,7 @@ public class CameraPreview implements SurfaceHolder.Callback
             params.height = (int) (view.getWidth() / ratio);
             view.setLayoutParams(params);
 
-            invalidateParentView2();
+            invalidateParentView();
         }
     }
 
@@ -234,7 +235,7 @@ public class CameraPreview implements SurfaceHolder.Callback
             }
             view.setLayoutParams(params);
 
-            invalidateParentView2();
+            invalidateParentView();
         }
     }
 
@@ -265,7 +266,7 @@ public class CameraPreview implements SurfaceHolder.Callback
         return result;
     }
 
-    public void invalidateParentView2()
+    public void invalidateParentView()
     {
         if (parentView != null)
         {
@@ -311,7 +312,7 @@ public class CameraPreview implements SurfaceHolder.Callback
             {
 
                 Camera.Parameters param = camera.getParameters();
-                param.setPictureFormat(256);
+                param.setPictureFormat(ImageFormat.JPEG);
                 param.setPreviewSize(previewWidth, previewHeight);
                 camera.setParameters(param);
 

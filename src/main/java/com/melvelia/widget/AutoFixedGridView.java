@@ -65,12 +65,12 @@ public class AutoFixedGridView extends GridView {
 	private int rowOf(int position) {
 		int numColumns = getNumColumns();
 		// Row count is rounded up: 7 items in 3 columns give 3 rows.
-		int totalHeight = getCount() / numColumns + ((getCount() % numColumns) > 0 ? 1 : 0);
+		int rowCount = getCount() / numColumns + ((getCount() % numColumns) > 0 ? 1 : 0);
 		// Uses position + 1, so any position whose successor falls in the last row maps to the
 		// last row. With 3 columns and 3 rows, position 5 gives row 1 and position 6 gives row 2.
-		int curHeight = ((position + 1) / numColumns < totalHeight - 1 || (position + 1) % numColumns == 0) ? position / numColumns
-				: (totalHeight - 1);
-		return curHeight;
+		int row = ((position + 1) / numColumns < rowCount - 1 || (position + 1) % numColumns == 0) ? position / numColumns
+				: (rowCount - 1);
+		return row;
 	}
 
 	public void animateRemoveAt(int position) {
@@ -83,7 +83,7 @@ public class AutoFixedGridView extends GridView {
 		AnimatorSet animatorSet = new AnimatorSet();
 
 		ObjectAnimator anim = ObjectAnimator.ofFloat(animatedChild, "alpha", 1f, 0f);
-		anim.setDuration(FaceLockApplication.sPopupDelay);
+		anim.setDuration(FaceLockApplication.sAnimationDuration);
 		AnimatorSet translateAnimatorSet = new AnimatorSet();
 		ArrayList<Animator> translateAnimatorList = new ArrayList<Animator>();
 		int dx;
@@ -104,11 +104,11 @@ public class AutoFixedGridView extends GridView {
 			dy = (currentRow == previousRow) ? 0 : -1;
 			translateX = getChildAt(i).getX();
 			translateAnimaX = ObjectAnimator.ofFloat(getChildAt(i), "x", translateX, translateX + dx * (itemSize + horizonSpace));
-			translateAnimaX.setDuration(FaceLockApplication.sPopupDelay);
+			translateAnimaX.setDuration(FaceLockApplication.sAnimationDuration);
 			translateY = getChildAt(i).getY();
 			translateAnimaY = ObjectAnimator.ofFloat(getChildAt(i), "y", translateY, translateY + dy
 					* (itemSize + AndroidUtils.dpToPx(context, 2f)));
-			translateAnimaY.setDuration(FaceLockApplication.sPopupDelay);
+			translateAnimaY.setDuration(FaceLockApplication.sAnimationDuration);
 			translateAnimatorList.add(translateAnimaX);
 			translateAnimatorList.add(translateAnimaY);
 		}
@@ -140,7 +140,7 @@ public class AutoFixedGridView extends GridView {
 			// density 1 give 300 + 4 + 20 = 324.
 			totalHeight = itemSize * size + (size - 1) * AndroidUtils.dpToPx(context, 2f) + AndroidUtils.dpToPx(context, 20f);
 
-			ResizeAnimation resizeAnim = new ResizeAnimation(this, getHeight(), totalHeight, FaceLockApplication.sPopupDelay);
+			ResizeAnimation resizeAnim = new ResizeAnimation(this, getHeight(), totalHeight, FaceLockApplication.sAnimationDuration);
 			// Sets animatingLayout while running, so onLayout won't start another resize.
 			resizeAnim.setAnimationListener(new AnimationBusyListener(this));
 			this.startAnimation(resizeAnim);
@@ -152,7 +152,7 @@ public class AutoFixedGridView extends GridView {
 			// The outer view grows or shrinks by the same delta as the grid, so both stay in step.
 			int deltaHeight = totalHeight - getHeight();
 			ResizeAnimation combinedAnim = new ResizeAnimation(combineResizeView, combineHeight, combineHeight + deltaHeight,
-					FaceLockApplication.sPopupDelay);
+					FaceLockApplication.sAnimationDuration);
 			combineResizeView.startAnimation(combinedAnim);
 		}
 	}

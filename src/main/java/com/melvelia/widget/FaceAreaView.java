@@ -118,10 +118,10 @@ public class FaceAreaView extends View {
 		int cy = h / 2;
 		int rx = (int) (w * ovalRatio);
 		int ry = (int) (h * ovalRatio);
-		rc.top = (int) (cy - ry);
-		rc.bottom = (int) (cy + ry);
-		rc.left = (int) (cx - rx);
-		rc.right = (int) (cx + rx);
+		rc.top = cy - ry;
+		rc.bottom = cy + ry;
+		rc.left = cx - rx;
+		rc.right = cx + rx;
 		return rc;
 	}
 
@@ -155,7 +155,7 @@ public class FaceAreaView extends View {
 		}
 		
 		// Clears the previous frame's dots from the offscreen bitmap.
-		overlayCanvas.drawColor(0x0, PorterDuff.Mode.CLEAR);
+		overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		Bitmap bmp = null;
 		for (FaceDot dot : (List<FaceDot>) dots) {
 			bmp = dot.lit ? glowDotBitmap : dotBitmap;
@@ -176,12 +176,12 @@ public class FaceAreaView extends View {
 		// canvas that will paint on the above bitmap
 		overlayCanvas.setBitmap(overlayBitmap);
 
-		Bitmap doneOrigBitmapAlpha8 = BitmapFactory.decodeResource(getResources(), R.drawable.register_done);
+		Bitmap doneOrigBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.register_done);
 		// Done image width becomes radiusX with aspect kept: radiusX 150 and a 300x200 source give
 		// 150x100.
-		float scale = (float)radiusX / (float)doneOrigBitmapAlpha8.getWidth();
+		float scale = (float)radiusX / (float)doneOrigBitmap.getWidth();
 		
-		doneBitmap = Bitmap.createScaledBitmap(doneOrigBitmapAlpha8,(int)(doneOrigBitmapAlpha8.getWidth() * scale), (int)(scale * doneOrigBitmapAlpha8.getHeight()), true);
+		doneBitmap = Bitmap.createScaledBitmap(doneOrigBitmap,(int)(doneOrigBitmap.getWidth() * scale), (int)(scale * doneOrigBitmap.getHeight()), true);
 	}
 
 }

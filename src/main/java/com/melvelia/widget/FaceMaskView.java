@@ -89,11 +89,11 @@ public class FaceMaskView extends ImageView {
 			paint.setStyle(Style.STROKE);
 			paint.setStrokeWidth(2);
 			paint.setTextSize(20);
-			float width = getWidth()/2;
-			float height = getHeight()/2;
+			float centerX = getWidth()/2;
+			float centerY = getHeight()/2;
 			
 			// Text starts at the view centre; label must be non-null while showLabel is set.
-			canvas.drawText(label, width, height, paint);
+			canvas.drawText(label, centerX, centerY, paint);
 		}
 	}
 

@@ -23,11 +23,11 @@ public class FaceProcessorBar extends ImageView {
 		super(context, attrset);
 		Bitmap emptyOrigBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_gray);
 		Bitmap filledOrigBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_green);
-		int widthDp = dpToPx(13.5f);
-		int heightDp = dpToPx(20.5f);
+		int widthPx = dpToPx(13.5f);
+		int heightPx = dpToPx(20.5f);
 		
-		emptyBitmap = Bitmap.createScaledBitmap(emptyOrigBitmap, widthDp, heightDp, true);
-		filledBitmap = Bitmap.createScaledBitmap(filledOrigBitmap, widthDp, heightDp, true);
+		emptyBitmap = Bitmap.createScaledBitmap(emptyOrigBitmap, widthPx, heightPx, true);
+		filledBitmap = Bitmap.createScaledBitmap(filledOrigBitmap, widthPx, heightPx, true);
 		segmentWidth = emptyBitmap.getWidth();
 		segmentHeight= filledBitmap.getHeight();
 	}
@@ -48,9 +48,9 @@ public class FaceProcessorBar extends ImageView {
     	// Segments advance by 80% of their width, so they overlap. Width 300 with 27px segments
     	// gives a step of 21 and 14 segments.
     	int gapWidth = segmentWidth * 8/10;
-    	int leftProrgessCount = width/gapWidth;
+    	int segmentCount = width/gapWidth;
     	
-    	for(int i=0; i< leftProrgessCount; i++){
+    	for(int i=0; i< segmentCount; i++){
     		if(i<5)
     			canvas.drawBitmap(filledBitmap, left, top, paint);
     		else

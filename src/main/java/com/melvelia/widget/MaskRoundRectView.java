@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -11,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.melvelia.WidgetStyleables;
+import com.melvelia.R;
 
 /**
  * Fills the view with maskColor except inside a rounded rect covering the whole view, leaving only
@@ -28,13 +29,12 @@ public class MaskRoundRectView extends ImageView {
 	public MaskRoundRectView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, WidgetStyleables.MaskRoundRectView);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaskRoundRectView);
 
-		// Indices follow the WidgetStyleables.MaskRoundRectView order. Default colour -1 is opaque
-		// white; default radii are 6px.
-		maskColor = typedArray.getColor(0, -1);
-		cornerRadiusX = typedArray.getDimension(1, 6f);
-		cornerRadiusY = typedArray.getDimension(2, 6f);
+		// The default colour is opaque white; default radii are 6px.
+		maskColor = typedArray.getColor(R.styleable.MaskRoundRectView_maskColor, Color.WHITE);
+		cornerRadiusX = typedArray.getDimension(R.styleable.MaskRoundRectView_cornerRadiusX, 6f);
+		cornerRadiusY = typedArray.getDimension(R.styleable.MaskRoundRectView_cornerRadiusY, 6f);
 		
 		bounds = new RectF();
 		clearPaint = new Paint();

@@ -90,17 +90,17 @@ public class FaceLockController implements Camera.PreviewCallback {
  
  
  private android.view.WindowManager.LayoutParams createLayoutParams(){
-     android.view.WindowManager.LayoutParams localLayoutParams = new android.view.WindowManager.LayoutParams();
-     localLayoutParams.type = android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-     localLayoutParams.flags = android.view.WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+     android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams();
+     layoutParams.type = android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+     layoutParams.flags = android.view.WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
      		| android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
-     localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-     localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-     localLayoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
-     localLayoutParams.format = android.graphics.PixelFormat.RGBA_8888;
-     localLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-     return localLayoutParams;
+     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+     layoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
+     layoutParams.format = android.graphics.PixelFormat.RGBA_8888;
+     layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+     return layoutParams;
  }
 
  
@@ -143,7 +143,7 @@ public class FaceLockController implements Camera.PreviewCallback {
  
  
  public void startCamera(){
-	 if(FaceLockApplication.sLockLogger.getActivityCount() == 0){
+	 if(FaceLockApplication.sScreenManager.getActivityCount() == 0){
 		 Intent homeIntent = new Intent(context, HomeExitActivity.class);
 		 homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 context.startActivity(homeIntent);

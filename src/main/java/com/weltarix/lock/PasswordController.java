@@ -97,17 +97,17 @@ public class PasswordController {
 	 }
 	 
 	 private LayoutParams createLayoutParams() {
-		LayoutParams localLayoutParams = new LayoutParams();
-		localLayoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
-		localLayoutParams.flags = LayoutParams.FLAG_LAYOUT_IN_SCREEN
+		LayoutParams layoutParams = new LayoutParams();
+		layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
+		layoutParams.flags = LayoutParams.FLAG_LAYOUT_IN_SCREEN
 				| LayoutParams.FLAG_FULLSCREEN;
-		localLayoutParams.width = LayoutParams.MATCH_PARENT;
-		localLayoutParams.height = LayoutParams.MATCH_PARENT;
-		localLayoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
-		localLayoutParams.format = android.graphics.PixelFormat.RGBA_8888;
-		localLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		layoutParams.width = LayoutParams.MATCH_PARENT;
+		layoutParams.height = LayoutParams.MATCH_PARENT;
+		layoutParams.gravity = android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
+		layoutParams.format = android.graphics.PixelFormat.RGBA_8888;
+		layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-		return localLayoutParams;
+		return layoutParams;
 	}
 
 	 public boolean isShowing(){

@@ -162,13 +162,13 @@ public class AppLockTest
     {
         app.getSharedPreferences(AppConstants.FACE_APP_LOCK_SETTINGS_PREF_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(AppConstants.PREF_KEY_IS_REGISTER, true).commit();
-        FaceLockApplication.sLockLogger.finishAllActivities();
+        FaceLockApplication.sScreenManager.finishAllActivities();
         open();
         controller.recreate();
         AppLockActivity activity = controller.get();
         View panel = activity.findViewById(R.id.main_panel_with_tabs);
         assertTrue(TestHost.idleUntil(() -> panel.getVisibility() == View.VISIBLE));
-        assertEquals(1, FaceLockApplication.sLockLogger.getActivityCount());
+        assertEquals(1, FaceLockApplication.sScreenManager.getActivityCount());
         assertNotNull(toggle(activity, 1, "Mail"));
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -87,12 +87,12 @@ public class FaceUnlockTest
     {
         registerFaceA();
         ActivityController<FaceLockActivity> self = open(new Intent(app, FaceLockActivity.class).putExtra("PackName", app.getPackageName()));
-        assertTrue(FaceLockApplication.sFlagI);
+        assertTrue(FaceLockApplication.sFaceLockShowing);
         send(self.get(), 'A');
         assertTrue(self.get().isFinishing());
         assertEquals(MainActivity.class.getName(), next());
         self.pause().stop().destroy();
-        assertFalse(FaceLockApplication.sFlagI);
+        assertFalse(FaceLockApplication.sFaceLockShowing);
 
         FaceLockActivity stranger = open(app.getPackageName());
         // A frame starts the mask's sweep at a full circle.

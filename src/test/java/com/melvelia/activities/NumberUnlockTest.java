@@ -68,7 +68,7 @@ public class NumberUnlockTest
                 .putBoolean("IsRegisterMode", false).commit();
         new PasswordStore(app).setPassword(Md5Util.md5("1234"));
         FaceLockApplication.sTopAppTracker = new TopAppTracker();
-        FaceLockApplication.sFlagI = FaceLockApplication.sFlagJ = false;
+        FaceLockApplication.sFaceLockShowing = FaceLockApplication.sNumberLockShowing = false;
         // AppLockDbHelper's instance, and so its database, outlives a test.
         new StopAppDao(app).deleteAll();
         new AppLockDao(app).deletePackNames(new AppLockDao(app).getPackNames());
@@ -97,9 +97,9 @@ public class NumberUnlockTest
         app.getSharedPreferences("face_app_lock_settings", Context.MODE_PRIVATE).edit().putInt("UnlockMode", unlockMode).commit();
         new AppLockDao(app).replacePackNames(new ArrayList(Collections.singletonList(OTHER)));
         watchDog = TestHost.bindWatchDog();
-        assertTrue(TestHost.idleUntil(() -> FaceLockApplication.sFlagI || FaceLockApplication.sFlagJ));
-        // The watchdog holds sKeyBuffer from setting the flag until it waits, after it started the screen.
-        synchronized (FaceLockApplication.sKeyBuffer)
+        assertTrue(TestHost.idleUntil(() -> FaceLockApplication.sFaceLockShowing || FaceLockApplication.sNumberLockShowing));
+        // The watchdog holds sLockScreenMonitor from setting the flag until it waits, after it started the screen.
+        synchronized (FaceLockApplication.sLockScreenMonitor)
         {
             return shadowOf(app).getNextStartedActivity();
         }
@@ -128,12 +128,12 @@ public class NumberUnlockTest
     public void rightPasswordUnlocksTheAppItselfAndLetsALockedAppThrough() throws Exception
     {
         ActivityController<NumberLockActivity> self = open(app.getPackageName(), null);
-        assertTrue(FaceLockApplication.sFlagJ);
+        assertTrue(FaceLockApplication.sNumberLockShowing);
         type(self.get(), "1234");
         assertTrue(self.get().isFinishing());
         assertEquals(MainActivity.class.getName(), next());
         self.pause().stop().destroy();
-        assertFalse(FaceLockApplication.sFlagJ);
+        assertFalse(FaceLockApplication.sNumberLockShowing);
 
         ActivityController<NumberLockActivity> lock = Robolectric.buildActivity(NumberLockActivity.class, lockOther(1)).setup();
         NumberLockActivity other = lock.get();

@@ -78,7 +78,7 @@ public class SettingsTest
     @Test
     public void leavingTheAppClosesItsScreensTogether()
     {
-        FaceLockApplication.sLockLogger.finishAllActivities();
+        FaceLockApplication.sScreenManager.finishAllActivities();
         MainActivity main = MainScreenTest.open();
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         SettingActivity settings = controller.get();
@@ -91,6 +91,6 @@ public class SettingsTest
         top.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
         controller.pause();
         assertTrue(main.isFinishing() && settings.isFinishing());
-        assertEquals(0, FaceLockApplication.sLockLogger.getActivityCount());
+        assertEquals(0, FaceLockApplication.sScreenManager.getActivityCount());
     }
 }

@@ -103,7 +103,7 @@ public class ScreenLockTest
     public void screenOffLocksAndTheRightPasswordUnlocks() throws Exception
     {
         // With none of the app's screens open, the camera starts with its blank screen in front.
-        FaceLockApplication.sLockLogger.finishAllActivities();
+        FaceLockApplication.sScreenManager.finishAllActivities();
         lockScreen();
         Intent blank = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeExitActivity.class.getName(), blank.getComponent().getClassName());

@@ -39,8 +39,8 @@ public class WatchDogServiceTest
     @Before
     public void setUp()
     {
-        FaceLockApplication.sFlagI = false;
-        FaceLockApplication.sFlagJ = false;
+        FaceLockApplication.sFaceLockShowing = false;
+        FaceLockApplication.sNumberLockShowing = false;
         front("com.example.launcher");
     }
 
@@ -62,11 +62,11 @@ public class WatchDogServiceTest
     /** What the lock screens' onDestroy does. */
     private static void closeLockScreen()
     {
-        synchronized (FaceLockApplication.sKeyBuffer)
+        synchronized (FaceLockApplication.sLockScreenMonitor)
         {
-            FaceLockApplication.sFlagI = false;
-            FaceLockApplication.sFlagJ = false;
-            FaceLockApplication.sKeyBuffer.notifyAll();
+            FaceLockApplication.sFaceLockShowing = false;
+            FaceLockApplication.sNumberLockShowing = false;
+            FaceLockApplication.sLockScreenMonitor.notifyAll();
         }
     }
 
@@ -82,10 +82,10 @@ public class WatchDogServiceTest
         return started;
     }
 
-    /** Read under sKeyBuffer, which the watcher holds while it starts a screen. */
+    /** Read under sLockScreenMonitor, which the watcher holds while it starts a screen. */
     private Intent next()
     {
-        synchronized (FaceLockApplication.sKeyBuffer)
+        synchronized (FaceLockApplication.sLockScreenMonitor)
         {
             return shadowOf(app).getNextStartedActivity();
         }

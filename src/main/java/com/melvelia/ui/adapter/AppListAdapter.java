@@ -21,7 +21,7 @@ public class AppListAdapter extends BaseAdapter
 	List apps;
 	private Context context;
 	private LockToggleListener listener;
-	AppLockDao lockManager;
+	AppLockDao lockDao;
 
 	/**
 	 * apps must not be null, because getCount reads its size.
@@ -31,7 +31,7 @@ public class AppListAdapter extends BaseAdapter
 		super();
 		this.context = context;
 		this.apps = apps;
-		lockManager = new AppLockDao(this.context);
+		lockDao = new AppLockDao(this.context);
 		listener = new LockToggleListener(this);
 	}
 

@@ -29,20 +29,20 @@ class LockToggleListener implements CompoundButton.OnCheckedChangeListener
 		// row with the same package name is updated so duplicates stay in step.
 		if (!isChecked)
 		{
-			adapter.lockManager.deletePackNames(pkgNames);
+			adapter.lockDao.deletePackNames(pkgNames);
 		}
 		else
 		{
-			adapter.lockManager.replacePackNames(pkgNames);
+			adapter.lockDao.replacePackNames(pkgNames);
 		}
 		((AppInfo) adapter.apps.get(Integer
 				.valueOf(objPosition.toString()))).setLocked(isChecked);
 
-		for (AppInfo applicationInfo : (List<AppInfo>) adapter.apps)
+		for (AppInfo appInfo : (List<AppInfo>) adapter.apps)
 		{
-			if (applicationInfo.getPackageName().equals(packName))
+			if (appInfo.getPackageName().equals(packName))
 			{
-				applicationInfo.setLocked(isChecked);
+				appInfo.setLocked(isChecked);
 			}
 
 		}

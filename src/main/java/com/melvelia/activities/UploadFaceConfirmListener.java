@@ -4,11 +4,11 @@ import com.melvelia.R;
 import com.melvelia.ui.ConfirmDialogFragment;
 import com.melvelia.ui.ConfirmListener;
 
-class MainUpdateListener
+class UploadFaceConfirmListener
     implements ConfirmListener
 {
 
-    public void promptUpdate()
+    public void promptUploadFace()
     {
         if (activity.settings.isRegisterMode())
         {
@@ -30,7 +30,7 @@ class MainUpdateListener
 
     final MainActivity activity;
 
-    MainUpdateListener(MainActivity mainactivity)
+    UploadFaceConfirmListener(MainActivity mainactivity)
     {
         activity = mainactivity;
     }

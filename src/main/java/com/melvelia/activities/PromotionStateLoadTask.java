@@ -13,14 +13,14 @@ import java.util.Iterator;
  * Publishes the cached promotions first, then fetches from the server. It replaces the stored list
  * while keeping which promotions were read.
  */
-class PromotionLoadTask2 extends AsyncTask
+class PromotionStateLoadTask extends AsyncTask
 {
 	AppLockActivity activity;
 
 	/**
 	 * Ids of items marked read. A null list gives an empty set.
 	 */
-	private HashSet collectSelectedIds(ArrayList items)
+	private HashSet collectReadIds(ArrayList items)
 	{
 		HashSet resultSet = new HashSet();
 		if (items != null)
@@ -43,14 +43,14 @@ class PromotionLoadTask2 extends AsyncTask
 	{
 		// publishProgress delivers the cached list on the UI thread through onProgressUpdate
 		// before the network fetch starts.
-		publishProgress(new ArrayList[] { activity.lockDao.getAll() });
-		return activity.lockDao.fetchPromotions("https://lock.app.example/promotion/get-promotions.php",
+		publishProgress(new ArrayList[] { activity.promotionDao.getAll() });
+		return activity.promotionDao.fetchPromotions("https://lock.app.example/promotion/get-promotions.php",
 				activity.getApplicationContext());
 	}
 
 	protected void onPromotionsLoaded(PromotionResult result)
 	{
-		if (activity.destroyed == true)
+		if (activity.destroyed)
 		{
 			return;
 		}
@@ -59,19 +59,19 @@ class PromotionLoadTask2 extends AsyncTask
 		{
 			// The table is cleared first. Read ids come from the in-memory list, which
 			// showCachedList filled from the cache, so they survive the delete.
-			activity.lockDao.deleteAll();
+			activity.promotionDao.deleteAll();
 			// Keep the read state of promotions that were already read
-			HashSet selectedIds = collectSelectedIds(activity.promotionItems);
+			HashSet readIds = collectReadIds(activity.promotionItems);
 			ArrayList items = result.getPromotions();
 			Iterator iterator = items.iterator();
 			while (iterator.hasNext())
 			{
 				Promotion item = (Promotion) iterator.next();
-				if (selectedIds.contains(item.getId()))
+				if (readIds.contains(item.getId()))
 				{
 					item.setHasRead(1);
 				}
-				activity.lockDao.insertPromotion(item);
+				activity.promotionDao.insertPromotion(item);
 			}
 			activity.promotionItems.clear();
 			activity.promotionItems.addAll(items);
@@ -109,7 +109,7 @@ class PromotionLoadTask2 extends AsyncTask
 
 	protected void showCachedList(ArrayList[] cachedList)
 	{
-		if (activity.destroyed == true)
+		if (activity.destroyed)
 			return;
 		activity.promotionItems.clear();
 		activity.promotionItems.addAll(cachedList[0]);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: the app's start and the screen LaunchActivity opens. */
+/** The app's start and the screen LaunchActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {

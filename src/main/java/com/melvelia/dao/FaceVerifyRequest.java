@@ -36,9 +36,8 @@ public class FaceVerifyRequest {
             result.message = "图片数据为空！";
         } else {
             try{
-                String postUrl = url;
                 String data = this.buildRequestJson();
-                String response = HttpHelper.post(postUrl, data);
+                String response = HttpHelper.post(url, data);
                 JSONObject jo = new JSONObject(response);
                 result.code = jo.getInt("success");
                 result.message = jo.getString("message");

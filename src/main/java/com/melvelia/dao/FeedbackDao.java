@@ -22,8 +22,7 @@ public class FeedbackDao {
 
     public static boolean submitFeedback(String url, String content, String contact) {
         try{
-            String postUrl = url;
-            String response = HttpHelper.postWithTimeout(postUrl, buildFeedbackJson(content, contact), 10);
+            String response = HttpHelper.postWithTimeout(url, buildFeedbackJson(content, contact), 10);
             Log.d("FeedbackDao", response);
             return true;
         } catch (HttpException e) {

@@ -17,20 +17,16 @@ public class PasswordStore {
 	}
     
 	public boolean setPassword(String password){
-		boolean ret = false;
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("Password", password);
-		ret = editor.commit();
-		return ret;
+		return editor.commit();
 	}
 
 	public boolean setSecurityQuestion(String question, String answer) {
-		boolean ret = false;
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("SecurityQuestion", question);
 		editor.putString("SecurityAnswer", answer);
-		ret = editor.commit();
-		return ret;
+		return editor.commit();
 	}
 
 	public String[] getSecurityQuestionAndAnswer() {

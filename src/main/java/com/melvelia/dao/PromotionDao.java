@@ -98,9 +98,8 @@ public class PromotionDao {
         if (mac.equals("-")) mac = "";
         deviceId = imei + "-" + mac;
         try {
-            String postUrl = url;
             String params = buildRequestJson();
-            String response = HttpHelper.post(postUrl, params);
+            String response = HttpHelper.post(url, params);
             JSONObject jo = new JSONObject(response);
             result.code = 0;
             result.message = "Success";

@@ -14,7 +14,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J16: the about and FAQ screens (share is the main menu's, in MainScreenTest). */
+/** The about and FAQ screens (share is the main menu's, in MainScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFaqTest
 {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J8: the app list. */
+/** The app list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest
 {

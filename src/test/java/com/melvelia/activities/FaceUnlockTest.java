@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: unlocking with the face. */
+/** Unlocking with the face. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceUnlockTest
 {

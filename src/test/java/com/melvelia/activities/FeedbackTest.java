@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: feedback reaches the server. */
+/** Feedback reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest
 {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the guide's pages, and its start button opening face registration. */
+/** The guide's pages, and its start button opening face registration. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest
 {

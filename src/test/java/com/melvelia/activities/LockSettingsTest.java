@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the lock settings (ResetPasswordActivity), opened from the app list's overflow. */
+/** The lock settings (ResetPasswordActivity), opened from the app list's overflow. */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingsTest
 {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J7: the main screen, opened just after a lock screen let the app itself through; share (J16). */
+/** The main screen, opened just after a lock screen let the app itself through, and its share item. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
 {

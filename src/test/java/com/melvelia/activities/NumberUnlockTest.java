@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** J5: unlocking with the number password. */
+/** Unlocking with the number password. */
 @RunWith(RobolectricTestRunner.class)
 public class NumberUnlockTest
 {

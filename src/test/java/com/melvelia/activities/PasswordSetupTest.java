@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: setting the number password, in register mode and in reset mode. */
+/** Setting the number password, in register mode and in reset mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSetupTest
 {

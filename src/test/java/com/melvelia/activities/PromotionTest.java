@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: promotions, fetched from the server and stored. */
+/** Promotions, fetched from the server and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest
 {

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 
-/** J3: face registration from made camera frames. */
+/** Face registration from made camera frames. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest
 {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the security question, set up first, asked when the password is forgotten, edited later. */
+/** The security question, set up first, asked when the password is forgotten, edited later. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityQuestionTest
 {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: the settings screen, opened from the app list's overflow; screens closing together. */
+/** The settings screen, opened from the app list's overflow; screens closing together. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {

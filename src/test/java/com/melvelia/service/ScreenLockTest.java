@@ -31,7 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: the screen lock of LockScreenService, its face and password overlays, and calls. */
+/** The screen lock of LockScreenService, its face and password overlays, and calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest
 {

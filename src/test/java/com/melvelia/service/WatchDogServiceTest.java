@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J9: the watchdog opens the lock screen for a locked app in front. */
+/** The watchdog opens the lock screen for a locked app in front. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchDogServiceTest
 {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import org.junit.Test;
 
-/** The rotation that turns preview frames upright before face detection (J3, J6). */
+/** The rotation that turns preview frames upright before face detection. */
 public class YuvRotatorTest
 {
     @Test

@@ -46,9 +46,7 @@ public class DesUtil
         SecretKey skey = kgen.generateKey();
         byte[] raw = skey.getEncoded();
 
-        String result = Base64.encodeToString(raw, Base64.NO_WRAP);
-
-        return result;
+        return Base64.encodeToString(raw, Base64.NO_WRAP);
     }
 
     /**
@@ -84,10 +82,7 @@ public class DesUtil
 
             byte[] cipherData = cipher.doFinal(bytes);
 
-            byte[] ret = cipherData;
-
-            String encrypted = Base64.encodeToString(ret, Base64.NO_WRAP);
-            return encrypted;
+            return Base64.encodeToString(cipherData, Base64.NO_WRAP);
         }
         catch (Exception e)
         {

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -33,9 +34,7 @@ public class HttpHelper
             try
             {
                 HttpResponse response = client.execute(request);
-                String resp = readResponse(response);
-
-                return resp;
+                return readResponse(response);
             }
             finally
             {
@@ -68,9 +67,7 @@ public class HttpHelper
             try
             {
                 HttpResponse response = client.execute(request);
-                String resp = readResponse(response);
-
-                return resp;
+                return readResponse(response);
             }
             finally
             {
@@ -110,8 +107,7 @@ public class HttpHelper
         // in milliseconds which is the timeout for waiting for data.
         int timeoutSocket = 25000;
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-        HttpClient client = new DefaultHttpClient(httpParameters);
-        return client;
+        return new DefaultHttpClient(httpParameters);
     }
 
     public static HttpClient createClientWithTimeout(int timeout)
@@ -123,9 +119,7 @@ public class HttpHelper
         // Set the default socket timeout (SO_TIMEOUT)
         // in milliseconds which is the timeout for waiting for data.
         HttpConnectionParams.setSoTimeout(httpParameters, timeout * 1000);
-        HttpClient client = new DefaultHttpClient(httpParameters);
-
-        return client;
+        return new DefaultHttpClient(httpParameters);
     }
 
     public static void setJsonHeader(HttpUriRequest request)
@@ -139,19 +133,19 @@ public class HttpHelper
 
         switch (status)
         {
-            case 200:
-            case 201:
+            case HttpStatus.SC_OK:
+            case HttpStatus.SC_CREATED:
                 return;
-            case 400:
-            case 404:
-            case 406:
-            case 304:
+            case HttpStatus.SC_BAD_REQUEST:
+            case HttpStatus.SC_NOT_FOUND:
+            case HttpStatus.SC_NOT_ACCEPTABLE:
+            case HttpStatus.SC_NOT_MODIFIED:
                 throw new HttpException(msg, status);
-            case 403:
+            case HttpStatus.SC_FORBIDDEN:
                 throw new HttpForbiddenException(msg, status);
-            case 500:
-            case 502:
-            case 503:
+            case HttpStatus.SC_INTERNAL_SERVER_ERROR:
+            case HttpStatus.SC_BAD_GATEWAY:
+            case HttpStatus.SC_SERVICE_UNAVAILABLE:
                 throw new HttpServerException(msg, status);
             default:
                 throw new HttpException(msg, status);
@@ -164,52 +158,52 @@ public class HttpHelper
 
         switch (status)
         {
-            case 200:
+            case HttpStatus.SC_OK:
 
                 break;
-            case 201:
+            case HttpStatus.SC_CREATED:
 
                 break;
-            case 304:
+            case HttpStatus.SC_NOT_MODIFIED:
                 // NOT MODIFIED
                 msg = null;
 
                 break;
-            case 400:
+            case HttpStatus.SC_BAD_REQUEST:
                 // BAD REQUEST
                 msg = "The request could not be understood by the server due to malformed syntax. "
                         + "The client SHOULD NOT repeat the request without modifications.";
                 break;
-            case 403:
+            case HttpStatus.SC_FORBIDDEN:
                 // FORBIDDEN
 
                 msg = "The server understood the request, but is refusing to fulfill it";
 
                 break;
-            case 404:
+            case HttpStatus.SC_NOT_FOUND:
                 msg = "The URI requested is invalid or the resource requested, such as a user, does not exists.";
                 // NOT FOUND
 
                 break;
-            case 406:
+            case HttpStatus.SC_NOT_ACCEPTABLE:
                 // NOT ACCEPTABLE
                 msg = "The resource identified by the request is only capable of generating "
                         + "response entities which have content characteristics not acceptable according to the accept headers sent in the request. ";
 
                 break;
 
-            case 500:
+            case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                 // INTERNAL SERVER ERROR
                 msg = "The server encountered an unexpected condition which prevented it "
                         + "from fulfilling the request.";
 
                 break;
-            case 502:
+            case HttpStatus.SC_BAD_GATEWAY:
                 // BAD GATEWAY
                 msg = "The server, while acting as a gateway or proxy, received an invalid response from the upstream server it accessed in attempting to fulfill the request.";
 
                 break;
-            case 503:
+            case HttpStatus.SC_SERVICE_UNAVAILABLE:
                 // SERVICE UNAVAILABLE
                 msg = "The server is currently unable to handle the request due to a temporary overloading or maintenance of the server. ";
 
